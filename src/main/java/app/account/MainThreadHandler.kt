@@ -1,0 +1,45 @@
+package app.account
+
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.w_2
+
+class MainThreadHandler {
+    companion object MainThreadPoster {
+        private var mainHandler: Handler? = null
+
+        private fun <T> postToMainHandler(mld: w_2<T>, value: T) {
+            if (mainHandler == null) {
+                mainHandler = Handler(Looper.getMainLooper())
+            }
+            val runnable = SetValueRunnable.create(mld, value)
+            mainHandler?.post(runnable)
+        }
+
+        /**
+         * Callable from any thread; m only ever runs on the main looper.
+         */
+        fun <T> postValue(mld: w_2<T>, value: T) {
+            // On the main thread the value is set at once; otherwise it is queued behind messages
+            // already posted.
+            if (Thread.currentThread() == Looper.getMainLooper().thread) {
+                mld.m(value)
+            } else {
+                postToMainHandler(mld, value)
+            }
+        }
+    }
+
+    class SetValueRunnable<T>(private val liveData: w_2<T>, private val value: T) :
+        Runnable {
+        override fun run() {
+            liveData.m(value)
+        }
+
+        companion object SetValueRunnableFactory {
+            fun <T> create(liveData: w_2<T>, value: T): SetValueRunnable<T> {
+                return SetValueRunnable(liveData, value)
+            }
+        }
+    }
+}

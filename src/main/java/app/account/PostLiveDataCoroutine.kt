@@ -1,0 +1,19 @@
+package app.account
+
+import androidx.lifecycle.w_2
+import model.Resource
+import java.util.concurrent.atomic.AtomicReference
+
+internal class PostLiveDataCoroutine(
+    private val pg: AtomicReference<w_2<Resource>>,
+    private val message: String
+) {
+    fun post() {
+        // Failures are swallowed; posting the loading state never throws to the caller.
+        try {
+            val live = pg.get()
+            MainThreadHandler.postValue(live, Resource.loading(message))
+        } catch (ignored: Exception) {
+        }
+    }
+}

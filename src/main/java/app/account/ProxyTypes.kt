@@ -1,0 +1,7 @@
+package app.account
+
+object ProxyTypes {
+    private val ss = "SS"
+
+    val proxy = "PROXY"
+}

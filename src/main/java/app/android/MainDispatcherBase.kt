@@ -1,0 +1,16 @@
+package app.android
+
+import app.coroutines.Delay
+import app.coroutines.DisposableHandle
+import app.coroutines.MainCoroutineDispatcher
+import kotlin.coroutines.CoroutineContext
+
+sealed class MainDispatcherBase :
+    MainCoroutineDispatcher(),
+    Delay {
+    /**
+     * Routes to Delay's implementation of invokeOnTimeout rather than any other inherited one.
+     */
+    override fun invokeOnTimeout(timeMillis: Long, block: Runnable, context: CoroutineContext): DisposableHandle =
+        super<Delay>.invokeOnTimeout(timeMillis, block, context)
+}

@@ -1,0 +1,14 @@
+package app.captcha
+
+/**
+ * Only subText and dismissable can change after creation.
+ */
+class CaptchaInfo(
+    val icon: Int?,
+    private val iconfont: String,
+    val mainText: String,
+    var subText: String,
+    val highlighted: Boolean,
+    val tag: String,
+    var dismissable: Boolean = true,
+)

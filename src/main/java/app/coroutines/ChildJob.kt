@@ -1,0 +1,7 @@
+package app.coroutines
+
+/**
+ * Declares no members beyond Job.
+ */
+interface ChildJob :
+    Job

@@ -1,0 +1,395 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.ViewDataBinding;
+
+import com.swarm.android.R;
+
+import app.viewmodel.FindPasswordViewModel;
+
+/**
+ * Two-way form binding. k() pushes view model values into the views, and the watchers push view
+ * edits back into the view model.
+ */
+public class SignInBinding extends EditFormBinding {
+
+    private static final ViewDataBinding.IncludedLayouts includes;
+    private static final SparseIntArray viewIds;
+
+    static {
+        // Slot 6 holds the included toolbar layout. The layout has 9 slots in total, matching the
+        // 9 passed to y.
+        includes = new ViewDataBinding.IncludedLayouts(9);
+        includes.setIncludes(0
+                , new String[]{"toolbar_light_dark"}
+                , new int[]{6}
+                , new int[]{R.layout.toolbar_light_dark}
+        );
+        viewIds = new SparseIntArray();
+        // content and submitButton take slots 7 and 8, which come after the included toolbar at
+        // slot 6.
+        viewIds.put(R.id.content, 7);
+        viewIds.put(R.id.submitButton, 8);
+    }
+
+    /**
+     * Each watcher reads one view and writes the result into one view model field. It does nothing
+     * when no view model is bound or when that field is null.
+     */
+    private InverseBindingListener emailWatcher = new InverseBindingListener() {
+        @Override
+        public void onChange() {
+            String tempValue = n0.b_2.a(emailInput);
+            FindPasswordViewModel boundObject = viewModel;
+            if (boundObject != null) {
+                androidx.lifecycle.w_2<String> code = boundObject.getCode();
+                boolean result = code != null;
+                if (result) {
+                    code.m(tempValue);
+                }
+            }
+        }
+    };
+    private InverseBindingListener passwordWatcher = new InverseBindingListener() {
+        @Override
+        public void onChange() {
+            String tempValue = n0.b_2.a(passwordInput);
+            FindPasswordViewModel boundObject = viewModel;
+            if (boundObject != null) {
+                androidx.lifecycle.w_2<String> code = boundObject.getEmail();
+                boolean result = code != null;
+                if (result) {
+                    code.m(tempValue);
+                }
+            }
+        }
+    };
+    private InverseBindingListener confirmWatcher = new InverseBindingListener() {
+        @Override
+        public void onChange() {
+            String tempValue = n0.b_2.a(confirmInput);
+            FindPasswordViewModel boundObject = viewModel;
+            if (boundObject != null) {
+                androidx.lifecycle.w_2<String> code = boundObject.getPasswordConfirmation();
+                boolean result = code != null;
+                if (result) {
+                    code.m(tempValue);
+                }
+            }
+        }
+    };
+    private InverseBindingListener codeWatcher = new InverseBindingListener() {
+        @Override
+        public void onChange() {
+            String tempValue = n0.b_2.a(codeInput);
+            FindPasswordViewModel boundObject = viewModel;
+            if (boundObject != null) {
+                androidx.lifecycle.w_2<String> code = boundObject.getPassword();
+                boolean result = code != null;
+                if (result) {
+                    code.m(tempValue);
+                }
+            }
+        }
+    };
+    private InverseBindingListener actionWatcher = new InverseBindingListener() {
+        @Override
+        public void onChange() {
+            String tempValue = n0.b_2.a(actionText);
+            FindPasswordViewModel boundObject = viewModel;
+            if (boundObject != null) {
+                androidx.lifecycle.w_2<String> code = boundObject.getSendButtonText();
+                boolean result = code != null;
+                if (result) {
+                    code.m(tempValue);
+                }
+            }
+        }
+    };
+    /**
+     * Bit layout: 0x1 is the toolbar. 0x2 through 0x40 are local fields 1 to 6, using bit 1 << id.
+     * 0x80 marks a new view model. 0x100 is the full refresh set by v().
+     */
+    private long dirtyFlags = -1L;
+
+    public SignInBinding(androidx.databinding.e_2 bindingComponent,
+                         View root) {
+        this(bindingComponent, root, y(bindingComponent, root, 9, includes, viewIds));
+    }
+
+    private SignInBinding(androidx.databinding.e_2 bindingComponent,
+                          View root,
+                          Object[] bindings) {
+        // There are 7 local fields: the toolbar at id 0 and six view model fields at ids 1 to 6,
+        // matching the cases in z().
+        super(bindingComponent, root, 7
+                , (EditText) bindings[2]
+                , (LinearLayout) bindings[7]
+                , (EditText) bindings[1]
+                , (EditText) bindings[5]
+                , (EditText) bindings[4]
+                , (LinearLayout) bindings[0]
+                , (TextView) bindings[3]
+                , (Button) bindings[8]
+                , (ToolbarBaseBinding) bindings[6]
+        );
+        this.emailInput.setTag(null);
+        this.passwordInput.setTag(null);
+        this.confirmInput.setTag(null);
+        this.codeInput.setTag(null);
+        this.codeLayout.setTag(null);
+        this.actionText.setTag(null);
+        F(this.toolbar);
+        H(root);
+        v();
+    }
+
+    @Override
+    public void v() {
+        synchronized (this) {
+            // Only the full-refresh bit is set. Every mask in k() includes 0x100, so this bit
+            // alone re-reads all view model fields and reattaches the watchers.
+            dirtyFlags = 256L;
+        }
+        // The included toolbar is refreshed together with this layout.
+        toolbar.v();
+        D();
+    }
+
+    @Override
+    public boolean t() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        // Pending work in the included toolbar also counts as pending here.
+        if (toolbar.t()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean z(int localFieldId
+            , Object object
+            , int fieldId) {
+        // Local field id N sets dirty bit 1 << N. For example, id 4 sets 0x10, which the 0x190
+        // mask in k() picks up. Each handler reacts only to fieldId 0 and reports any other id as
+        // no change.
+        switch (localFieldId) {
+            case 0:
+                return onToolbarChanged((ToolbarBaseBinding) object, fieldId);
+            case 1:
+                return onSendButtonTextChanged((androidx.lifecycle.w_2<String>) object, fieldId);
+            case 2:
+                return onEmailChanged((androidx.lifecycle.w_2<String>) object, fieldId);
+            case 3:
+                return onEnabledChanged((androidx.lifecycle.w_2<Boolean>) object, fieldId);
+            case 4:
+                return onNameChanged((androidx.lifecycle.w_2<String>) object, fieldId);
+            case 5:
+                return onPasswordChanged((androidx.lifecycle.w_2<String>) object, fieldId);
+            case 6:
+                return onConfirmChanged((androidx.lifecycle.w_2<String>) object, fieldId);
+        }
+        return false;
+    }
+
+    private boolean onToolbarChanged(ToolbarBaseBinding Handler, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                dirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onSendButtonTextChanged(androidx.lifecycle.w_2<String> Handler, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                dirtyFlags |= 0x2L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onEmailChanged(androidx.lifecycle.w_2<String> Handler, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                dirtyFlags |= 0x4L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onEnabledChanged(androidx.lifecycle.w_2<Boolean> Handler, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                dirtyFlags |= 0x8L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onNameChanged(androidx.lifecycle.w_2<String> Handler, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                dirtyFlags |= 0x10L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onPasswordChanged(androidx.lifecycle.w_2<String> Handler, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                dirtyFlags |= 0x20L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onConfirmChanged(androidx.lifecycle.w_2<String> Handler, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                dirtyFlags |= 0x40L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void G(androidx.lifecycle.q_2 lifecycleOwner) {
+        super.G(lifecycleOwner);
+        // Passes the same lifecycle owner on to the included toolbar.
+        toolbar.G(lifecycleOwner);
+    }
+
+    @Override
+    public void setViewModel(FindPasswordViewModel viewModel) {
+        this.viewModel = viewModel;
+        synchronized (this) {
+            // 0x80 is in every field mask in k(). A new model, or null, therefore makes k()
+            // re-read all six fields.
+            dirtyFlags |= 0x80L;
+        }
+        c(1);
+        super.D();
+    }
+
+    @Override
+    protected void k() {
+        long dirtyFlags;
+        // Snapshot and clear the flags under the lock, then bind outside it. A flag set during
+        // binding stays for the next pass instead of being lost.
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        FindPasswordViewModel viewModel = this.viewModel;
+        String sendButtonTextCode = null;
+        String emailCode = null;
+        Boolean sendEnabledValue = null;
+        boolean viewModelSendEnabled = false;
+        String passwordConfirmationCode = null;
+        String codeCode = null;
+        String passwordCode = null;
+        // 0x1fe is every bit except the toolbar's 0x1. A toolbar-only change therefore skips
+        // reading the view model.
+        if ((dirtyFlags & 0x1feL) != 0) {
+            if ((dirtyFlags & 0x182L) != 0) {
+                // Each block's mask is 0x100 | 0x80 | the field's own bit, e.g. 0x182 for local
+                // field 1. With a null view model, the observed field and its value both stay
+                // null.
+                androidx.lifecycle.w_2<String> sendButtonText = viewModel != null ? viewModel.getSendButtonText() : null;
+                J(1, sendButtonText);
+                if (sendButtonText != null) {
+                    sendButtonTextCode = sendButtonText.f();
+                }
+            }
+            if ((dirtyFlags & 0x184L) != 0) {
+                androidx.lifecycle.w_2<String> email = viewModel != null ? viewModel.getEmail() : null;
+                J(2, email);
+                if (email != null) {
+                    emailCode = email.f();
+                }
+            }
+            if ((dirtyFlags & 0x188L) != 0) {
+                androidx.lifecycle.w_2<Boolean> sendEnabled = viewModel != null ? viewModel.getSendEnabled() : null;
+                J(3, sendEnabled);
+                if (sendEnabled != null) {
+                    sendEnabledValue = sendEnabled.f();
+                }
+                viewModelSendEnabled = E(sendEnabledValue);
+            }
+            if ((dirtyFlags & 0x190L) != 0) {
+                androidx.lifecycle.w_2<String> passwordConfirmation = viewModel != null ? viewModel.getPasswordConfirmation() : null;
+                J(4, passwordConfirmation);
+                if (passwordConfirmation != null) {
+                    passwordConfirmationCode = passwordConfirmation.f();
+                }
+            }
+            if ((dirtyFlags & 0x1a0L) != 0) {
+                androidx.lifecycle.w_2<String> code = viewModel != null ? viewModel.getCode() : null;
+                J(5, code);
+                if (code != null) {
+                    codeCode = code.f();
+                }
+            }
+            if ((dirtyFlags & 0x1c0L) != 0) {
+                androidx.lifecycle.w_2<String> password = viewModel != null ? viewModel.getPassword() : null;
+                J(6, password);
+                if (password != null) {
+                    passwordCode = password.f();
+                }
+            }
+        }
+        // A view is written only when its field's mask matches. An edit in one field therefore
+        // does not rewrite the other views.
+        if ((dirtyFlags & 0x1a0L) != 0) {
+            n0.b_2.c(this.emailInput, codeCode);
+        }
+        if ((dirtyFlags & 0x100L) != 0) {
+            // Watchers are attached only on the full-refresh bit 0x100, not on every field change
+            // or new view model.
+            n0.b_2.d(this.emailInput, null, null, null, emailWatcher);
+            n0.b_2.d(this.passwordInput, null, null, null, passwordWatcher);
+            n0.b_2.d(this.confirmInput, null, null, null, confirmWatcher);
+            n0.b_2.d(this.codeInput, null, null, null, codeWatcher);
+            n0.b_2.d(this.actionText, null, null, null, actionWatcher);
+            this.toolbar.setTitle("");
+        }
+        if ((dirtyFlags & 0x184L) != 0) {
+            n0.b_2.c(this.passwordInput, emailCode);
+        }
+        if ((dirtyFlags & 0x190L) != 0) {
+            n0.b_2.c(this.confirmInput, passwordConfirmationCode);
+        }
+        if ((dirtyFlags & 0x1c0L) != 0) {
+            n0.b_2.c(this.codeInput, passwordCode);
+        }
+        if ((dirtyFlags & 0x188L) != 0) {
+            this.actionText.setEnabled(viewModelSendEnabled);
+        }
+        if ((dirtyFlags & 0x182L) != 0) {
+            n0.b_2.c(this.actionText, sendButtonTextCode);
+        }
+        // The included toolbar is handled after this layout's own views.
+        ViewDataBinding.m(toolbar);
+    }
+}

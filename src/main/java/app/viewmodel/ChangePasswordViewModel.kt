@@ -1,0 +1,52 @@
+package app.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import app.account.MainThreadHandler
+import app.account.getAbsoluteUrlAsync
+import app.account.logAndReturn
+import app.account.postJson
+import app.account.withDefaultProcessBar
+import app.coroutines.Dispatchers
+import app.coroutines.GlobalScope
+import app.coroutines.launch
+import app.resource.Resource
+import app.settings.SettingsStore
+import com.github.shadowsocks.App
+import com.swarm.android.R
+import org.json.JSONObject
+
+class ChangePasswordViewModel : BaseViewModel() {
+    val oldPassword = MutableLiveData<String>()
+    val password = MutableLiveData<String>()
+    val passwordConfirmation = MutableLiveData<String>()
+    val loading = MutableLiveData<Boolean>(false)
+
+     private var title = App.holder.getContext().resources.getString(R.string.change_password)
+
+
+
+    fun changePassword() {
+        val params = JSONObject()
+        // Values are read now, so edits made after this call do not change the request.
+        params.put("password", password.value)
+        params.put("password_confirmation", passwordConfirmation.value)
+        GlobalScope.launch(Dispatchers.Main) {
+            val ret = withDefaultProcessBar(result) {
+                val url = getAbsoluteUrlAsync("users/password").await().logAndReturn("Url")
+                postJson(url, params.logAndReturn("params"))
+            } ?: return@launch
+            // getBoolean throws if "ok" is missing or not a boolean.
+            if (ret.getBoolean("ok")) {
+                // The stored password changes only after the server reports ok.
+                SettingsStore.password = password.value.toString()
+                // The server's message is used when present, and the localized string only as a
+                // fallback.
+                val message = ret.optString("message", App.holder.getContext().getString(R.string.change_password_success))
+                MainThreadHandler.POSTER.postValue(result, Resource.factory.success(message))
+            } else {
+                val message = ret.optString("message", App.holder.getContext().getString(R.string.change_password_fail))
+                MainThreadHandler.POSTER.postValue(result, Resource.factory.error(message))
+            }
+        }
+    }
+}
