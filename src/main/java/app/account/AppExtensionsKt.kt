@@ -3,13 +3,13 @@ package app.account
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import androidx.recyclerview.widget.p_2
+import androidx.recyclerview.widget.SortedList
 import com.github.shadowsocks.App
 import com.github.shadowsocks.JniHelper
 import java.net.InetAddress
 import kotlin.concurrent.thread
 
-fun <T> p_2<T>.asIterable(): Iterable<T> = PagingIterable(this)
+fun <T> SortedList<T>.asIterable(): Iterable<T> = PagingIterable(this)
 
 fun createBroadcastReceiver(callback: (Context, Intent) -> Unit): BroadcastReceiver = object : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {

@@ -37,10 +37,11 @@ import com.swarm.android.R
 
 import app.settings.SettingsStore
 
-import g0.b_2
+import androidx.core.text.util.LinkifyCompat
 
 import java.util.Date
 
+object AppUtils {
 var timestamp = Date(0)
 
 /**
@@ -107,7 +108,7 @@ fun showInfoDialog(
     } else {
         messageScroll.visibility = View.VISIBLE
         txtMessage.text = message.trim()
-        b_2.c(txtMessage, 7)
+        LinkifyCompat.addLinks(txtMessage, 7)
         // Needed for link spans in the message text to respond to taps.
         txtMessage.movementMethod = LinkMovementMethod.getInstance()
     }
@@ -217,8 +218,8 @@ fun formatRemainingTime(context: Context, time: Date): String {
     return formatExpirationTime(context, time)
 }
 
-fun defaultPreferences(): SharedPreferences {
-    return PreferenceManager.getDefaultSharedPreferences(App.i.a())
+fun getDefaultPreferences(): SharedPreferences {
+    return PreferenceManager.getDefaultSharedPreferences(App.app)
 }
 
 fun setIpv6ForAllProfiles(value: Boolean) {
@@ -279,7 +280,7 @@ fun cloneProfile(profile: Profile?, area: String?): Profile? {
     // A null profile gives null. A stored profile matching the area or id receives the connection
     // fields; otherwise the given profile is created with UDP DNS and IPv6 taken from settings.
     return profile?.let { newProfile ->
-        newProfile.protocolType = ProxyType.getProxyType()
+        newProfile.protocolType = ProxyTypes.proxyType
         // An explicit area overrides the profile's own area code; with neither, the code is empty
         // and lookup falls back to the id.
         val areaCode = area ?: (newProfile.getAreaCode() ?: "")
@@ -289,7 +290,7 @@ fun cloneProfile(profile: Profile?, area: String?): Profile? {
         } else {
             ProfileManager.getProfile(newProfile.id)
         }
-        val route = defaultPreferences().getString("PROXY_MODE", "bypass-china")
+        val route = getDefaultPreferences().getString("PROXY_MODE", "bypass-china")
         from?.let {
             it.apply {
                 if (area != null) {
@@ -400,7 +401,7 @@ fun getFlagResource(context: Context, areaCode: String): Int {
     val areaMap = Global.areaInfo.value!!
     var flagId = 0
     areaMap[area]?.let {
-        flagId = context.resources.getIdentifier("flag_${it[1].toLowerCase()}", "drawable", context.packageName)
+        flagId = context.resources.getIdentifier("flag_${it[1].lowercase()}", "drawable", context.packageName)
     }
     return flagId
 }
@@ -411,4 +412,5 @@ fun logInfo(msg: String) {
 
 fun logError(msg: String) {
     Log.e("Bee", msg)
+}
 }

@@ -54,7 +54,7 @@ object AreaSelector {
     }
 
     fun hasActiveVip(notification: Notification) =
-        notification.login_type == "vip" && notification.me.end_time.getRemainingSeconds() > 0
+        notification.login_type == "vip" && AppUtils.getRemainingSeconds(notification.me.end_time) > 0
 
     fun isAreaAllowed(notification: Notification, area: String?, allowFree: Boolean): Boolean {
         val expected = area?.takeIf { it.isNotBlank() } ?: return false

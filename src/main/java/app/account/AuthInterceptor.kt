@@ -16,11 +16,11 @@ class AuthInterceptor : Interceptor {
         val requestToken = request.header("Authorization").extractToken()
         when (response.code) {
             401 -> {
-                logError("E401 ${request.url} ${request.method}")
+                AppUtils.logError("E401 ${request.url} ${request.method}")
                 // The broadcast goes out only when updateOwnerIfMatch returns true for this
                 // request's token.
                 if (requestToken != null && SettingsStore.updateOwnerIfMatch(requestToken, "")) {
-                    with(Intent(NotificationConfig.channel_id)) {
+                    with(Intent(NotificationConfig.channelId)) {
                         putExtra("errorCode", 401)
                         App.app.sendBroadcast(this)
                     }

@@ -16,7 +16,7 @@ import java.io.ObjectOutputStream
 
 @TargetApi(24)
 object DirectBootProfileStore : BroadcastReceiver() {
-    private val profileFile = File(App.instance.storageContext.noBackupFilesDir, "directBootProfile")
+    private val profileFile = File(App.app.storageContext.noBackupFilesDir, "directBootProfile")
     private var registered = false
 
     fun deleteProfile() {
@@ -44,7 +44,7 @@ object DirectBootProfileStore : BroadcastReceiver() {
 
     fun register() {
         if (!registered) {
-            App.instance.registerReceiver(this, IntentFilter(Intent.ACTION_BOOT_COMPLETED))
+            App.app.registerReceiver(this, IntentFilter(Intent.ACTION_BOOT_COMPLETED))
             registered = true
         }
     }
@@ -60,7 +60,7 @@ object DirectBootProfileStore : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         syncDirectBootProfile()
-        App.instance.unregisterReceiver(this)
+        App.app.unregisterReceiver(this)
         // Clearing the flag lets register() add the receiver again later.
         registered = false
     }

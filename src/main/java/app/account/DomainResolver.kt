@@ -1,5 +1,7 @@
 package app.account
 
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.error.ANError
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,12 +24,12 @@ object DomainResolver {
         try {
             AppUtils.logInfo("尝试 PING: $url")
             val pingUrl = url + "ping"
-            val request = c1.a_2.a(pingUrl)
-            request.t(buildHttpClient())
-            val call = request.s()
-            val response = call.n()
-            if (response.e()) {
-                result = response.d() == "pong"
+            val request = AndroidNetworking.get(pingUrl)
+            request.setOkHttpClient(buildHttpClient())
+            val call = request.build()
+            val response = call.executeForString()
+            if (response.isSuccess) {
+                result = response.result == "pong"
             }
         } catch (e: Exception) {
             // An unreachable host simply counts as a failed ping
@@ -47,7 +49,7 @@ object DomainResolver {
             val supervisorJob = SupervisorJob()
             // A separate scope, so cancelling it on success does not cancel the caller.
             val scope = CoroutineScope(supervisorJob + Dispatchers.IO)
-            val domains = serverDomains
+            val domains = getSwarmDomains()
             scope.run {
                 // Ping all domains in parallel; the first one that answers wins
                 val jobs = domains.map { domain ->
@@ -71,7 +73,7 @@ object DomainResolver {
                 if (result == null || result.isEmpty()) {
                     DnsCache.clear()
                     AppUtils.getDefaultPreferences().edit().putString("ALIYUN_DNS_PARSE_RESULT", "").apply()
-                    throw g1.a_2("Failed to ping any acme domain")
+                    throw ANError("Failed to ping any swarm domain")
                 } else {
                     host = result
                     cachedServerHost = result

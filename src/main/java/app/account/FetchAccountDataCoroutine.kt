@@ -9,7 +9,7 @@ internal class FetchAccountDataCoroutine(
 ) {
     suspend fun invoke(): JSONObject {
         val url = getAbsoluteUrlAsync("account").await()
-        val urlValue = logAndReturn(url, "Url") as String
+        val urlValue = url.logAndReturn("Url")
         // The setter copies whatever string sendRequest hands it into result, alongside the
         // returned JSON.
         val resultSetter = ResultStringSetter()

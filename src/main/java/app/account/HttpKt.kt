@@ -5,8 +5,13 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import app.data.Resource
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.ANResponse
+import com.androidnetworking.error.ANError
+import com.google.gson.GsonBuilder
+import okhttp3.OkHttpClient
 import app.settings.SettingsStore
 import com.github.shadowsocks.App
 import com.github.shadowsocks.database.Global
@@ -78,7 +83,7 @@ private val areaInfoMutex = Mutex()
 
 @Suppress("NOTHING_TO_INLINE")
 inline fun buildUrl(path: String) = buildString {
-    append(Global.publicData.f()?.domain?.trimEnd('/') ?: "https://portal.example")
+    append(Global.publicData.value?.domain?.trimEnd('/') ?: "https://portal.example")
     append(path)
 }
 
@@ -113,14 +118,14 @@ fun authHeaders(token: String = SettingsStore.accountOwner): Map<String, String>
 /**
  * OkHttp 共用 Client 构建：拦截器 + 60s 超时集中于此。
  */
-fun buildHttpClient(): h6.z_2 = h6.z_2.a_2()
-    .g(HttpDns.getInstance())
-    .a(AuthInterceptor())
-    .f(60, TimeUnit.SECONDS)
-    .L(60, TimeUnit.SECONDS)
-    .M(60, TimeUnit.SECONDS)
-    .e(60, TimeUnit.SECONDS)
-    .c()
+fun buildHttpClient(): OkHttpClient = OkHttpClient.Builder()
+    .dns(HttpDns.getInstance())
+    .addInterceptor(AuthInterceptor())
+    .connectTimeout(60, TimeUnit.SECONDS)
+    .readTimeout(60, TimeUnit.SECONDS)
+    .writeTimeout(60, TimeUnit.SECONDS)
+    .callTimeout(60, TimeUnit.SECONDS)
+    .build()
 
 /**
  * 返回用于请求的绝对 URL（在 DomainResolver 的锁内取服务器地址）。
@@ -148,12 +153,12 @@ suspend fun putJson(
     // Common parameters overwrite same-named keys already in body, and the caller's body object
     // itself is modified.
     for ((k, v) in commonParams()) body.put(k, v)
-    val resp = c1.a_2.d(url)
-        .t(authHeaders(me))
-        .w(buildHttpClient())
-        .u(body)
-        .v()
-        .m()
+    val resp = AndroidNetworking.put(url)
+        .addHeaders(authHeaders(me))
+        .setOkHttpClient(buildHttpClient())
+        .addJSONObjectBody(body)
+        .build()
+        .executeForJSONObject()
     return handleJsonResponse(resp, me, success)
 }
 
@@ -168,36 +173,36 @@ suspend fun postJson(
 ): JSONObject {
     val me = SettingsStore.accountOwner
     for ((k, v) in commonParams()) body.put(k, v)
-    val resp = c1.a_2.c(url)
-        .t(authHeaders(me))
-        .w(buildHttpClient())
-        .u(body)
-        .v()
-        .m()
+    val resp = AndroidNetworking.post(url)
+        .addHeaders(authHeaders(me))
+        .setOkHttpClient(buildHttpClient())
+        .addJSONObjectBody(body)
+        .build()
+        .executeForJSONObject()
     return handleJsonResponse(resp, me, success)
 }
 
 /**
  * 解析 JSON 响应：成功则把请求的 token 交接结果交 [onTokenResolved]，
- * 返回 body；失败抛 [g1.a_2]。GET / POST / PUT 共用。
+ * 返回 body；失败抛 [ANError]。GET / POST / PUT 共用。
  */
 private fun handleJsonResponse(
-    resp: e1.b_2,
+    resp: ANResponse<*>,
     me: String,
     onTokenResolved: ((String) -> Unit)?,
 ): JSONObject {
-    if (resp.e()) {
+    if (resp.isSuccess) {
         // The handoff token is used only when it answers the token this request sent. A missing
         // handoff, or one for another token, leaves me unchanged.
-        val accepted = resp.c()?.I()
-            ?.j(SessionTokenHandoff::class.java)
+        val accepted = resp.okHttpResponse?.request
+            ?.tag(SessionTokenHandoff::class.java)
             ?.let { handoff -> if (handoff.requestToken == me) handoff.acceptedToken else me }
             ?: me
         // The callback runs before the body is returned, so callers see the resolved token first.
         onTokenResolved?.invoke(accepted)
-        return resp.d() as JSONObject
+        return resp.result as JSONObject
     } else {
-        throw resp.b()
+        throw resp.error
     }
 }
 
@@ -205,15 +210,15 @@ suspend fun authCheck(): String {
     // An empty owner returns "" without any network call.
     if (SettingsStore.accountOwner.isEmpty()) return ""
     val url = getAbsoluteUrlAsync("auth_ping").await()
-    val resp = c1.a_2.a(url)
-        .t(buildHttpClient())
-        .q(authHeaders())
-        .s()
-        .n()
-    if (resp.e()) {
-        return resp.d() as String
+    val resp = AndroidNetworking.get(url)
+        .setOkHttpClient(buildHttpClient())
+        .addHeaders(authHeaders())
+        .build()
+        .executeForString()
+    if (resp.isSuccess) {
+        return resp.result as String
     } else {
-        throw resp.b()
+        throw resp.error
     }
 }
 
@@ -239,11 +244,11 @@ suspend fun sendRequest(
     // The order here is the reverse of putJson/postJson: caller params win over common ones with
     // the same name.
     val merged = commonParams().toMutableMap().apply { putAll(params) }
-    var req = c1.a_2.a(url)
-        .t(buildHttpClient())
-        .q(authHeaders(owner))
-    for ((k, v) in merged) req = req.r(k, v)
-    val resp = req.s().m()
+    var req = AndroidNetworking.get(url)
+        .setOkHttpClient(buildHttpClient())
+        .addHeaders(authHeaders(owner))
+    for ((k, v) in merged) req = req.addQueryParameter(k, v)
+    val resp = req.build().executeForJSONObject()
     return handleJsonResponse(resp, owner, onHeader)
 }
 
@@ -255,15 +260,15 @@ suspend fun <T> withDomainRecovery(block: suspend () -> T): T {
     // already acted runs it again.
     try {
         return block()
-    } catch (e: g1.a_2) {
+    } catch (e: ANError) {
         // 401 and AuthException are rethrown without a retry, since switching domains cannot fix
         // credentials.
-        if (e.b() == 401 || e.cause is AuthException) throw e
+        if (e.errorCode == 401 || e.cause is UnauthorizedException) throw e
         AppUtils.logError("请求失败，触发容错恢复: ${e.message}")
-        DomainResolver.invalidate()
+        DomainResolver.clearCachedServerHost()
         try {
             return block()
-        } catch (retryError: g1.a_2) {
+        } catch (retryError: ANError) {
             AppUtils.logError("重试请求仍失败: ${retryError.message}")
             throw retryError
         }
@@ -279,7 +284,7 @@ suspend fun processAccountResponse(json: String, owner: String, throwableTail: S
     val snapshot = withContext(Dispatchers.IO) {
         val notification = NotificationFilter.parseNotification(json, owner, throwableTail)
             ?: return@withContext null
-        if (SettingsStore.saveNotification(owner, notification, throwableTail)) notification else null
+        if (SettingsStore.saveSnapshot(owner, notification, throwableTail)) notification else null
     } ?: return null
     val published = withContext(Dispatchers.Main) {
         // Publishing runs on Main. The snapshot is returned only if publishing succeeds and the
@@ -289,7 +294,7 @@ suspend fun processAccountResponse(json: String, owner: String, throwableTail: S
     return if (published && SettingsStore.accountOwner == owner) snapshot else null
 }
 
-suspend fun getNotification(
+suspend fun fetchAccountData(
     update: Boolean = false,
     throwableTail: String? = null,
     owner: String = SettingsStore.accountOwner,
@@ -356,7 +361,7 @@ suspend fun getNotification(
         // and takes areaInfoMutex, not accountMutex.
         if (data.area_info == null) GlobalScope.launch { fetchAreaInfo(true) }
         data
-    } catch (ex: g1.a_2) {
+    } catch (ex: ANError) {
         AppUtils.logError("fetch notification failed ${ex.message}")
         null
     }
@@ -366,7 +371,7 @@ suspend fun getNotification(
 suspend fun fetchAreaInfo(force: Boolean = false) {
     areaInfoMutex.withLock {
         // 非强制时，已有数据且 5 分钟内拉过就跳过。
-        if (!force && !Global.areaInfo.f().isNullOrEmpty()) {
+        if (!force && !Global.areaInfo.value.isNullOrEmpty()) {
             val age = System.currentTimeMillis() - areaInfoFetchTime
             if (age in 0..300000) return@withLock
         }
@@ -383,26 +388,26 @@ suspend fun fetchAreaInfo(force: Boolean = false) {
             if (SettingsStore.accountOwner == owner) {
                 // area_info（地理划分）
                 @Suppress("UNCHECKED_CAST")
-                val fetchedAreaInfo = e4.g_2().b().j(resp.getJSONObject("data").toString(),
-                    Global.areaInfo.f()!!.javaClass) as HashMap<String, ArrayList<String>>
+                val fetchedAreaInfo = GsonBuilder().create().fromJson(resp.getJSONObject("data").toString(),
+                    Global.areaInfo.value!!.javaClass) as HashMap<String, ArrayList<String>>
                 // line_health（线路健康）：后端没有字段时为空 map。
-                val fetchedLineHealth = e4.g_2().b().j(resp.toString(), Notification::class.java)
+                val fetchedLineHealth = GsonBuilder().create().fromJson(resp.toString(), Notification::class.java)
                     .line_health ?: emptyMap()
                 val key = TokenVerifier.sha256Hex(owner)
                 // 仅在账号未切换时写入。
                 SettingsStore.runIfOwner(key) {
                     SettingsStore.areaInfo = fetchedAreaInfo
-                    Global.areaInfo.k(fetchedAreaInfo)
+                    Global.areaInfo.postValue(fetchedAreaInfo)
                     // pingState becomes 1 on success. It becomes 2 only when the error message is
                     // exactly "Failed to ping any swarm domain".
-                    Global.pingState.k(1)
+                    Global.pingState.postValue(1)
                     SettingsStore.lineHealth = fetchedLineHealth
-                    Global.lineHealth.k(fetchedLineHealth)
+                    Global.lineHealth.postValue(fetchedLineHealth)
                     markAreaInfoFetched()
                 }
             }
-        } catch (e: g1.a_2) {
-            if (e.message == "Failed to ping any swarm domain") Global.pingState.k(2)
+        } catch (e: ANError) {
+            if (e.message == "Failed to ping any swarm domain") Global.pingState.postValue(2)
             AppUtils.logError("fetchAreaInfo failed ${e.message}")
         }
     }
@@ -416,10 +421,10 @@ suspend fun fetchInviteRecords(): Pair<Int, List<InviteRecord>> {
             getJson(url)
         }
         val monthly = resp.getInt("monthly_refer_count")
-        val list = e4.g_2().b()
-            .j(resp.getJSONArray("data").toString(), Array<InviteRecord>::class.java)
+        val list = GsonBuilder().create()
+            .fromJson(resp.getJSONArray("data").toString(), Array<InviteRecord>::class.java)
         return monthly to list.asList()
-    } catch (e: g1.a_2) {
+    } catch (e: ANError) {
         AppUtils.logError("fetchInviteRecords failed ${e.message}")
         // Failures are logged and rethrown, whereas fetchPublicData only logs them.
         throw e
@@ -433,10 +438,10 @@ suspend fun fetchPaymentRecords(): List<PaymentRecord> {
             val url = getAbsoluteUrlAsync("users/payments").await().logAndReturn("Url")
             getJson(url)
         }
-        val list = e4.g_2().b()
-            .j(resp.getJSONArray("data").toString(), Array<PaymentRecord>::class.java)
+        val list = GsonBuilder().create()
+            .fromJson(resp.getJSONArray("data").toString(), Array<PaymentRecord>::class.java)
         return list.asList()
-    } catch (e: g1.a_2) {
+    } catch (e: ANError) {
         AppUtils.logError("fetchPaymentRecords failed ${e.message}")
         throw e
     }
@@ -451,9 +456,9 @@ suspend fun fetchPublicData() {
             val url = getAbsoluteUrlAsync("public").await().logAndReturn("Url")
             getJson(url)
         }
-        val data = e4.g_2().b().j(resp.toString(), PublicData::class.java)
-        Global.publicData.k(data)
-    } catch (ex: g1.a_2) {
+        val data = GsonBuilder().create().fromJson(resp.toString(), PublicData::class.java)
+        Global.publicData.postValue(data)
+    } catch (ex: ANError) {
         AppUtils.logError("fetchSystemData failed ${ex.message}")
     }
 }
@@ -469,7 +474,7 @@ suspend fun bindTelegramAccount(): String {
             postJson(url, param)
         }
         return resp.optString("message")
-    } catch (e: g1.a_2) {
+    } catch (e: ANError) {
         AppUtils.logError("bindTelegramAccount failed ${e.message}")
         throw e
     }
@@ -485,7 +490,7 @@ suspend fun dailySignIn(): String {
             getJson(url)
         }
         return resp.optString("message")
-    } catch (e: g1.a_2) {
+    } catch (e: ANError) {
         AppUtils.logError("dailySignIn failed ${e.message}")
         throw e
     }
@@ -524,25 +529,25 @@ suspend fun fetchConnectLine(payload: String, uid: String): Profile? = withConte
         if (SettingsStore.accountOwner != owner) return@withContext null
         ensureServerLineAvailable(payload, SettingsStore.lineHealth)
         if (resp.getBoolean("ok")) {
-            val newProfile = e4.g_2().b().j(
+            val newProfile = GsonBuilder().create().fromJson(
                 resp.getJSONObject("config").toString(),
                 Profile::class.java
             )
             var selectedProfile: Profile? = null
             // newProfile is handed out only if the owner hash still matches inside runIfOwner.
             if (!SettingsStore.runIfOwner(TokenVerifier.sha256Hex(owner)) {
-                    selectedProfile = newProfile
+                    selectedProfile = AppUtils.cloneProfile(newProfile, payload)
                 }) return@withContext null
             selectedProfile ?: throw RuntimeException("select area: empty config")
         } else {
             // The server message becomes the exception text, and an empty message falls back to
-            // the generic one. These RuntimeExceptions bypass the g1.a_2 catch below and are not
+            // the generic one. These RuntimeExceptions bypass the ANError catch below and are not
             // logged here.
             if (resp.optString("message") != "") throw RuntimeException(resp.optString("message"))
             throw RuntimeException("select area: unknown error")
         }
-    } catch (ex: g1.a_2) {
-        AppUtils.logError("selectArea error: ${ex.b()} ${ex.c()} ${ex.a()} ${ex.message}")
+    } catch (ex: ANError) {
+        AppUtils.logError("selectArea error: ${ex.errorCode} ${ex.errorDetail} ${ex.errorBody} ${ex.message}")
         throw ex
     }
 }
@@ -567,10 +572,10 @@ suspend fun <T> withProgressBar(activity: Activity, throws: Boolean, block: susp
         dialogReference.get().show()
     }
     try {
-        // Only g1.a_2 is handled. Other exceptions skip the toast but still dismiss the dialog in
+        // Only ANError is handled. Other exceptions skip the toast but still dismiss the dialog in
         // finally.
         result = withContext(Dispatchers.IO) { block() }
-    } catch (ex: g1.a_2) {
+    } catch (ex: ANError) {
         AppUtils.logError("withProcessBar error: ${ex.message}")
         if (throws) throw ex
         else withContext(Dispatchers.Main) {
@@ -588,14 +593,14 @@ suspend fun <T> withProgressBar(activity: Activity, throws: Boolean, block: susp
     return result
 }
 
-suspend fun <T> w_2<Resource>.withProcessBar(tag: String, block: suspend () -> T): T? =
+suspend fun <T> MutableLiveData<Resource>.withProcessBar(tag: String, block: suspend () -> T): T? =
     withProcessBar(tag, false, block)
 
 // LiveData 变体：与 withProgressBar 对称。失败默认发出错误状态并返回 null；
 // throws=true 时再抛给调用方。
-suspend fun <T> w_2<Resource>.withProcessBar(tag: String, throws: Boolean, block: suspend () -> T): T? {
+suspend fun <T> MutableLiveData<Resource>.withProcessBar(tag: String, throws: Boolean, block: suspend () -> T): T? {
     var result: T? = null
-    val dialogReference = AtomicReference<w_2<Resource>>()
+    val dialogReference = AtomicReference<MutableLiveData<Resource>>()
     withContext(Dispatchers.Main) {
         dialogReference.set(this@withProcessBar)
         // Emission order is loading, then error on a handled failure, then done(tag) last.
@@ -604,7 +609,7 @@ suspend fun <T> w_2<Resource>.withProcessBar(tag: String, throws: Boolean, block
     }
     try {
         result = withContext(Dispatchers.IO) { block() }
-    } catch (ex: g1.a_2) {
+    } catch (ex: ANError) {
         AppUtils.logError("withProcessBar error: ${ex.message}")
         if (throws) throw ex
         withContext(Dispatchers.Main) {
@@ -622,9 +627,9 @@ suspend fun <T> w_2<Resource>.withProcessBar(tag: String, throws: Boolean, block
 /**
  * Uses the default tag "TAG".
  */
-suspend fun <T> w_2<Resource>.withProcessBar(block: suspend () -> T): T? = withProcessBar("TAG", block)
+suspend fun <T> MutableLiveData<Resource>.withProcessBar(block: suspend () -> T): T? = withProcessBar("TAG", block)
 
-suspend fun <T> w_2<Resource>.withProcessBar(throws: Boolean, block: suspend () -> T): T? =
+suspend fun <T> MutableLiveData<Resource>.withProcessBar(throws: Boolean, block: suspend () -> T): T? =
     withProcessBar("TAG", throws, block)
 
 fun clearProfiles() = ProfileManager.delAllProfile()
@@ -633,3 +638,20 @@ fun clearAuth() {
     // With an empty owner, authHeaders sends no Authorization header and authCheck returns "".
     SettingsStore.accountOwner = ""
 }
+
+/** Fetches the account snapshot again, past the 5-second reuse. */
+suspend fun refreshAccountState() {
+    fetchAccountData(update = true)
+}
+
+/** Brings areas and line health up to date; skipped when fetched in the last 5 minutes. */
+suspend fun syncAccountState() = fetchAreaInfo()
+
+/** [withProgressBar] for this activity; with force, a network failure is thrown, not shown. */
+suspend fun <T> Activity.withProcessBar(force: Boolean, block: suspend () -> T): T? =
+    withProgressBar(this, force, block)
+
+@JvmName("withActivityProgressBar")
+suspend fun <T> Activity.withProgressBar(block: suspend () -> T): T? = withProgressBar(this, block)
+
+suspend fun String.postJson(body: JSONObject): JSONObject = postJson(this, body)

@@ -2,13 +2,13 @@ package app.account
 
 import android.os.Handler
 import android.os.Looper
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 
 class MainThreadHandler {
-    companion object MainThreadPoster {
+    companion object POSTER {
         private var mainHandler: Handler? = null
 
-        private fun <T> postToMainHandler(mld: w_2<T>, value: T) {
+        private fun <T> postToMainHandler(mld: MutableLiveData<T>, value: T) {
             if (mainHandler == null) {
                 mainHandler = Handler(Looper.getMainLooper())
             }
@@ -19,25 +19,25 @@ class MainThreadHandler {
         /**
          * Callable from any thread; m only ever runs on the main looper.
          */
-        fun <T> postValue(mld: w_2<T>, value: T) {
+        fun <T> postValue(mld: MutableLiveData<T>, value: T) {
             // On the main thread the value is set at once; otherwise it is queued behind messages
             // already posted.
             if (Thread.currentThread() == Looper.getMainLooper().thread) {
-                mld.m(value)
+                mld.value = value
             } else {
                 postToMainHandler(mld, value)
             }
         }
     }
 
-    class SetValueRunnable<T>(private val liveData: w_2<T>, private val value: T) :
+    class SetValueRunnable<T>(private val liveData: MutableLiveData<T>, private val value: T) :
         Runnable {
         override fun run() {
-            liveData.m(value)
+            liveData.value = value
         }
 
         companion object SetValueRunnableFactory {
-            fun <T> create(liveData: w_2<T>, value: T): SetValueRunnable<T> {
+            fun <T> create(liveData: MutableLiveData<T>, value: T): SetValueRunnable<T> {
                 return SetValueRunnable(liveData, value)
             }
         }

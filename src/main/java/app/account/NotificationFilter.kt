@@ -16,7 +16,7 @@ object NotificationFilter {
      * Any exception while reading fields, such as a me left null by Gson, counts as invalid.
      */
     fun isUserValid(notification: Notification?): Boolean = runCatching {
-        notification != null && notification.ok && isUuidOrNumeric(notification.me.id)
+        notification != null && notification.ok && notification.me.id.isUuidOrNumeric()
     }.getOrDefault(false)
 
     fun matchesNotification(notification: Notification?, token: String, currentArea: String? = null): Boolean {
@@ -31,7 +31,7 @@ object NotificationFilter {
             return false
         }
         // A given area must pass isUuidOrNumeric and equal the user's id, ignoring case.
-        if (currentArea == null || isUuidOrNumeric(currentArea) && notification.me.id.equals(currentArea, ignoreCase = true)) {
+        if (currentArea == null || currentArea.isUuidOrNumeric() && notification.me.id.equals(currentArea, ignoreCase = true)) {
             return true
         }
         return false

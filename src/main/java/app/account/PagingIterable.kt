@@ -1,10 +1,10 @@
 package app.account
 
-import androidx.recyclerview.widget.p_2
+import androidx.recyclerview.widget.SortedList
 
 /**
  * Each iterator call starts a fresh PagingIterator over the same list.
  */
-internal class PagingIterable<T>(private val list: p_2<T>) : Iterable<T> {
-    override fun iterator(): Iterator<T> = PagingIterator(list)
+internal class PagingIterable<T>(private val list: SortedList<T>) : Iterable<T> {
+    override fun iterator(): Iterator<T> = ReadOnlyListIterator(list)
 }

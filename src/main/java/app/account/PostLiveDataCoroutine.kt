@@ -1,11 +1,11 @@
 package app.account
 
-import androidx.lifecycle.w_2
-import model.Resource
+import androidx.lifecycle.MutableLiveData
+import app.data.Resource
 import java.util.concurrent.atomic.AtomicReference
 
 internal class PostLiveDataCoroutine(
-    private val pg: AtomicReference<w_2<Resource>>,
+    private val pg: AtomicReference<MutableLiveData<Resource>>,
     private val message: String
 ) {
     fun post() {

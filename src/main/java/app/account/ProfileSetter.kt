@@ -12,6 +12,6 @@ private class ProfileSetter(
      * The copy is left in the shared ref for the caller to read afterwards.
      */
     override fun invoke() {
-        result.element = copyProfile(profile, name)
+        result.element = AppUtils.cloneProfile(profile, name)
     }
 }

@@ -3,5 +3,5 @@ package app.account
 object ProxyTypes {
     private val ss = "SS"
 
-    val proxy = "PROXY"
+    val proxyType = "PROXY"
 }

@@ -1,21 +1,21 @@
 package app.account
 
-import androidx.recyclerview.widget.p_2
+import androidx.recyclerview.widget.SortedList
 
 /**
  * Forward-only and single-pass, with no remove, so the list cannot change through it.
  */
-internal class ReadOnlyListIterator<T>(private val list: p_2<T>) : Iterator<T> {
+internal class ReadOnlyListIterator<T>(private val list: SortedList<T>) : Iterator<T> {
     private var index = 0
 
     override fun hasNext(): Boolean {
-        return index < list.h()
+        return index < list.size()
     }
 
     override fun next(): T {
         if (!hasNext()) {
             throw NoSuchElementException()
         }
-        return list.f(index++)
+        return list.get(index++)
     }
 }

@@ -1,9 +1,13 @@
+@file:OptIn(ExperimentalCoroutinesApi::class, InternalCoroutinesApi::class)
+
 package app.android
 
 import android.os.Handler
 import android.os.Looper
-import app.coroutines.CancellableContinuation
-import app.coroutines.DisposableHandle
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlin.coroutines.CoroutineContext
 
 class AndroidHandlerDispatcher private constructor(
@@ -75,7 +79,7 @@ class AndroidHandlerDispatcher private constructor(
 
         override fun run() {
             // Resumes without another dispatch, since it already runs on the handler's thread.
-            continuation.resumeUndispatched(dispatcher, Unit)
+            with(continuation) { dispatcher.resumeUndispatched(Unit) }
         }
     }
 }

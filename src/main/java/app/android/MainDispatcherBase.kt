@@ -1,8 +1,11 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package app.android
 
-import app.coroutines.Delay
-import app.coroutines.DisposableHandle
-import app.coroutines.MainCoroutineDispatcher
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher
 import kotlin.coroutines.CoroutineContext
 
 sealed class MainDispatcherBase :

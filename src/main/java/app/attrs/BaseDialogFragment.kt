@@ -2,18 +2,19 @@ package app.attrs
 
 import android.app.Dialog
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import app.account.AppUtils
 import app.account.createProgressDialog
 import app.data.Resource
 
-open class BaseDialogFragment :b.b_2(){
+open class BaseDialogFragment : AppCompatActivity() {
     private var dialog: Dialog? = null
 
     /**
      * onStart reuses one dialog and shows it, and onSuccess hides it. onError and onFailure only
      * show a toast.
      */
-    abstract inner class DialogCallback : Resource.Callback {
+    abstract inner class Callback : Resource.Callback {
         override fun onStart() {
             ensureDialog()
             showDialog()

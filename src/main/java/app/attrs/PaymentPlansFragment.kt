@@ -113,7 +113,7 @@ class PaymentPlansFragment(
             // 在点击方法中更新选中状态并通知适配器
             selectedMonths = months
             // 更新全局状态
-            PaymentsActivity.setSelectedGoodId(title)
+            PaymentsActivity.selectedGoodId = title
             // 同时更新 goodMonths Map
             PaymentsActivity.goodMonths[title] = months
 

@@ -1,7 +1,7 @@
 package app.captcha
 
 /**
- * Only subText and dismissable can change after creation.
+ * Only subText and isDismissable can change after creation.
  */
 class CaptchaInfo(
     val icon: Int?,
@@ -10,5 +10,5 @@ class CaptchaInfo(
     var subText: String,
     val highlighted: Boolean,
     val tag: String,
-    var dismissable: Boolean = true,
+    var isDismissable: Boolean = true,
 )

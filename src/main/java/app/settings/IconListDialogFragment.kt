@@ -53,7 +53,7 @@ class IconListDialogFragment : PreferenceDialogFragmentCompat() {
     override fun onDialogClosed(positiveResult: Boolean) {
         // Skips writing when nothing was tapped or the current entry was re-tapped. The change
         // listener can still veto.
-        if (selectedIndex >= 0 && selectedIndex != preferenceLazy.selectedIndex) {
+        if (selectedIndex >= 0 && selectedIndex != preferenceLazy.selectedIndex()) {
             val newValue = preferenceLazy.entryValues[selectedIndex].toString()
             if (preferenceLazy.callChangeListener(newValue)) preferenceLazy.value = newValue
         }
@@ -125,7 +125,7 @@ class IconListDialogFragment : PreferenceDialogFragmentCompat() {
         override fun getItemCount(): Int = preferenceLazy.entries.size
 
         override fun onBindViewHolder(holder: IconViewHolder, position: Int) {
-            val selIdx = preferenceLazy.selectedIndex
+            val selIdx = preferenceLazy.selectedIndex()
             // The current entry goes first in bold, and rows 1..selIdx shift down by one. With
             // selIdx = 2 and 4 entries, the rows show entries 2, 0, 1, 3. The row count stays
             // equal to entries.size.

@@ -3,7 +3,7 @@ package app.settings
 import app.account.DirectBootProfileStore
 import app.account.NotificationFilter
 import app.account.TokenVerifier
-import account.parsePort
+import app.account.parsePort
 import android.os.Binder
 import android.os.Build
 import android.security.keystore.KeyGenParameterSpec
@@ -111,7 +111,7 @@ object SettingsStore {
         val raw = publicStore.readString(key)
         // The fallback is offset by callingUserId. With callingUserId 10, proxyPort falls back to
         // 1090.
-        return parsePort(raw, fallback + callingUserId)
+        return raw.parsePort(fallback + callingUserId)
     }
 
     var isIpv6: Boolean

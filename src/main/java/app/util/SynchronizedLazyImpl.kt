@@ -2,6 +2,8 @@ package app.util
 
 import java.io.Serializable
 
+private object UNINITIALIZED_VALUE
+
 @Suppress("UNCHECKED_CAST")
 internal class SynchronizedLazyImpl<out T>(initializer: () -> T, lock: Any? = null) : Lazy<T>, Serializable {
     private var initializer: (() -> T)? = initializer

@@ -2,7 +2,7 @@ package app.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.resource.Resource
+import app.data.Resource
 
 open class BaseViewModel : ViewModel() {
     /**

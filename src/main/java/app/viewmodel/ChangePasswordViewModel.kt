@@ -5,11 +5,11 @@ import app.account.MainThreadHandler
 import app.account.getAbsoluteUrlAsync
 import app.account.logAndReturn
 import app.account.postJson
-import app.account.withDefaultProcessBar
-import app.coroutines.Dispatchers
-import app.coroutines.GlobalScope
-import app.coroutines.launch
-import app.resource.Resource
+import app.account.withProcessBar
+import app.data.Resource
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import app.settings.SettingsStore
 import com.github.shadowsocks.App
 import com.swarm.android.R
@@ -21,7 +21,7 @@ class ChangePasswordViewModel : BaseViewModel() {
     val passwordConfirmation = MutableLiveData<String>()
     val loading = MutableLiveData<Boolean>(false)
 
-     private var title = App.holder.getContext().resources.getString(R.string.change_password)
+     private var title = App.app.resources.getString(R.string.change_password)
 
 
 
@@ -31,7 +31,7 @@ class ChangePasswordViewModel : BaseViewModel() {
         params.put("password", password.value)
         params.put("password_confirmation", passwordConfirmation.value)
         GlobalScope.launch(Dispatchers.Main) {
-            val ret = withDefaultProcessBar(result) {
+            val ret = result.withProcessBar {
                 val url = getAbsoluteUrlAsync("users/password").await().logAndReturn("Url")
                 postJson(url, params.logAndReturn("params"))
             } ?: return@launch
@@ -41,10 +41,10 @@ class ChangePasswordViewModel : BaseViewModel() {
                 SettingsStore.password = password.value.toString()
                 // The server's message is used when present, and the localized string only as a
                 // fallback.
-                val message = ret.optString("message", App.holder.getContext().getString(R.string.change_password_success))
+                val message = ret.optString("message", App.app.getString(R.string.change_password_success))
                 MainThreadHandler.POSTER.postValue(result, Resource.factory.success(message))
             } else {
-                val message = ret.optString("message", App.holder.getContext().getString(R.string.change_password_fail))
+                val message = ret.optString("message", App.app.getString(R.string.change_password_fail))
                 MainThreadHandler.POSTER.postValue(result, Resource.factory.error(message))
             }
         }

@@ -6,11 +6,11 @@ import app.account.MainThreadHandler
 import app.account.getAbsoluteUrlAsync
 import app.account.logAndReturn
 import app.account.postParams
-import app.account.withDefaultProcessBar
-import app.coroutines.Dispatchers
-import app.coroutines.GlobalScope
-import app.coroutines.launch
-import app.resource.Resource
+import app.account.withProcessBar
+import app.data.Resource
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import com.github.shadowsocks.App
 import com.swarm.android.R
 import org.json.JSONObject
@@ -31,8 +31,8 @@ class FindPasswordViewModel : BaseViewModel() {
      var message = MutableLiveData<String>()
 
     init {
-        title = App.holder.getContext().getString(R.string.find_password);
-        sendButtonText.value = App.holder.getContext().getString(R.string.send);
+        title = App.app.getString(R.string.find_password);
+        sendButtonText.value = App.app.getString(R.string.send);
         sendEnabled.value = true
     }
 
@@ -46,9 +46,9 @@ class FindPasswordViewModel : BaseViewModel() {
         params.put("code", code.value)
         GlobalScope.launch(Dispatchers.Main) {
             try {
-                val ret = withDefaultProcessBar(result) {
+                val ret = result.withProcessBar {
                     val url = app.account.getAbsoluteUrlAsync("users/reset_password_by_code").await().logAndReturn("Url")
-                    app.account.postJsonWithCode(url, params.logAndReturn("params"))
+                    app.account.postJson(url, params.logAndReturn("params"))
                 } ?: return@launch
                 // getString throws when "message" is absent, and the catch below then reports
                 // unknown_error.
@@ -60,7 +60,7 @@ class FindPasswordViewModel : BaseViewModel() {
                     MainThreadHandler.POSTER.postValue(result, Resource.factory.success(""))
                 }
             } catch (e: Throwable) {
-                MainThreadHandler.POSTER.postValue(result, Resource.factory.error(App.holder.getContext().getString(R.string.unknown_error)))
+                MainThreadHandler.POSTER.postValue(result, Resource.factory.error(App.app.getString(R.string.unknown_error)))
             }
         }
     }
@@ -70,7 +70,7 @@ class FindPasswordViewModel : BaseViewModel() {
         val params = mapOf<String, String>("email_or_mobile" to (email.value ?: ""))
         GlobalScope.launch(Dispatchers.Main) {
             try {
-                val ret = withDefaultProcessBar(result) {
+                val ret = result.withProcessBar {
                     val url = getAbsoluteUrlAsync("users/send_find_password_code").await().logAndReturn("Url")
                     postParams(url, params.logAndReturn("params"))
                 } ?: return@launch
@@ -81,7 +81,7 @@ class FindPasswordViewModel : BaseViewModel() {
                     // and the extra 100 ms keeps that first value at 180 rather than 179.
                     countDownTimer = object : CountDownTimer(180100, 1000) {
                         override fun onFinish() {
-                            sendButtonText.value = App.holder.getContext().getString(R.string.send)
+                            sendButtonText.value = App.app.getString(R.string.send)
                             sendEnabled.value = true
                         }
                         override fun onTick(millisUntilFinished: Long) {
@@ -95,7 +95,7 @@ class FindPasswordViewModel : BaseViewModel() {
                     MainThreadHandler.POSTER.postValue(message, error)
                 }
             } catch (e: Throwable) {
-                MainThreadHandler.POSTER.postValue(message, App.holder.getContext().getString(R.string.unknown_error))
+                MainThreadHandler.POSTER.postValue(message, App.app.getString(R.string.unknown_error))
             }
         }
     }

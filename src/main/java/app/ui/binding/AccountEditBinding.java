@@ -85,4 +85,8 @@ public abstract class AccountEditBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(LoginViewModel viewModel);
+
+    public LoginViewModel getViewModel() {
+        return viewModel;
+    }
 }

@@ -17,10 +17,10 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import adapters.TextAdapter;
-import adapters.ViewAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import app.viewmodel.LoginViewModel;
-import compat.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Binds the authentication form layout to a LoginViewModel. Pending work is kept as bits in
@@ -57,7 +57,7 @@ public class AuthFormBinding extends AccountEditBinding  {
         public void onChange() {
             // Runs on every edit of nameInput. With no view model, or a null LiveData, the edit
             // stays in the view only and is not stored.
-            String value = TextAdapter.getTextString(nameInput);
+            String value = TextViewBindingAdapter.getTextString(nameInput);
             LoginViewModel viewModel = AuthFormBinding.this.viewModel;
             if (viewModel != null) {
                 MutableLiveData<String> accountLiveData = viewModel.getAccount();
@@ -74,7 +74,7 @@ public class AuthFormBinding extends AccountEditBinding  {
     private InverseBindingListener phoneInputAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String value = TextAdapter.getTextString(phoneInput);
+            String value = TextViewBindingAdapter.getTextString(phoneInput);
             LoginViewModel viewModel = AuthFormBinding.this.viewModel;
             if (viewModel != null) {
                 MutableLiveData<String> emailLiveData = viewModel.getEmail();
@@ -87,7 +87,7 @@ public class AuthFormBinding extends AccountEditBinding  {
     private InverseBindingListener codeInputAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String value = TextAdapter.getTextString(codeInput);
+            String value = TextViewBindingAdapter.getTextString(codeInput);
             LoginViewModel viewModel = AuthFormBinding.this.viewModel;
             if (viewModel != null) {
                 MutableLiveData<String> registerHintLiveData = viewModel.getRegisterHint();
@@ -100,7 +100,7 @@ public class AuthFormBinding extends AccountEditBinding  {
     private InverseBindingListener hintTextAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String value = TextAdapter.getTextString(hintText);
+            String value = TextViewBindingAdapter.getTextString(hintText);
             LoginViewModel viewModel = AuthFormBinding.this.viewModel;
             if (viewModel != null) {
                 MutableLiveData<String> actionLiveData = viewModel.getAction();
@@ -113,7 +113,7 @@ public class AuthFormBinding extends AccountEditBinding  {
     private InverseBindingListener errorTextAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String value = TextAdapter.getTextString(errorText);
+            String value = TextViewBindingAdapter.getTextString(errorText);
             LoginViewModel viewModel = AuthFormBinding.this.viewModel;
             if (viewModel != null) {
                 MutableLiveData<String> noticeLiveData = viewModel.getNotice();
@@ -129,7 +129,7 @@ public class AuthFormBinding extends AccountEditBinding  {
     private InverseBindingListener confirmInputAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String value = TextAdapter.getTextString(confirmInput);
+            String value = TextViewBindingAdapter.getTextString(confirmInput);
             LoginViewModel viewModel = AuthFormBinding.this.viewModel;
             if (viewModel != null) {
                 MutableLiveData<String> phoneLiveData = viewModel.getPhone();
@@ -142,7 +142,7 @@ public class AuthFormBinding extends AccountEditBinding  {
     private InverseBindingListener addressInputAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String value = TextAdapter.getTextString(addressInput);
+            String value = TextViewBindingAdapter.getTextString(addressInput);
             LoginViewModel viewModel = AuthFormBinding.this.viewModel;
             if (viewModel != null) {
                 MutableLiveData<String> messageLiveData = viewModel.getMessage();
@@ -155,7 +155,7 @@ public class AuthFormBinding extends AccountEditBinding  {
     private InverseBindingListener cityInputAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String value = TextAdapter.getTextString(cityInput);
+            String value = TextViewBindingAdapter.getTextString(cityInput);
             LoginViewModel viewModel = AuthFormBinding.this.viewModel;
             if (viewModel != null) {
                 MutableLiveData<String> titleLiveData = viewModel.getTitle();
@@ -168,7 +168,7 @@ public class AuthFormBinding extends AccountEditBinding  {
     private InverseBindingListener zipInputAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String value = TextAdapter.getTextString(zipInput);
+            String value = TextViewBindingAdapter.getTextString(zipInput);
             LoginViewModel viewModel = AuthFormBinding.this.viewModel;
             if (viewModel != null) {
                 MutableLiveData<String> submitLiveData = viewModel.getSubmit();
@@ -181,7 +181,7 @@ public class AuthFormBinding extends AccountEditBinding  {
     private InverseBindingListener countryInputAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String value = TextAdapter.getTextString(countryInput);
+            String value = TextViewBindingAdapter.getTextString(countryInput);
             LoginViewModel viewModel = AuthFormBinding.this.viewModel;
             if (viewModel != null) {
                 MutableLiveData<String> hintLiveData = viewModel.getHint();
@@ -589,7 +589,7 @@ public class AuthFormBinding extends AccountEditBinding  {
                 // in the same way.
                 emailLayoutVisibility = modeValue ? View.VISIBLE : View.GONE;
                 accountModeTextColor = modeValue ? -14476800 : -4733210;
-                accountModeBackground = modeValue ? DrawableLoader.getDrawable(accountModeText.getContext(), com.swarm.android.R.drawable.bg_auth_mode_selected) : null;
+                accountModeBackground = modeValue ? AppCompatResources.getDrawable(accountModeText.getContext(), com.swarm.android.R.drawable.bg_auth_mode_selected) : null;
                 modeSwitchLayoutVisibility = modeValue ? View.GONE : View.VISIBLE;
                 boolean phoneMode = !modeValue;
                 emailHint = modeValue ? "\u8bf7\u8f93\u5165\u624b\u673a\u53f7\u6216\u90ae\u7bb1"
@@ -602,7 +602,7 @@ public class AuthFormBinding extends AccountEditBinding  {
                     }
                 }
                 phoneModeTextColor = phoneMode ? -14476800 : -4733210;
-                phoneModeBackground = phoneMode ? DrawableLoader.getDrawable(phoneModeText.getContext(), com.swarm.android.R.drawable.bg_auth_mode_selected) : null;
+                phoneModeBackground = phoneMode ? AppCompatResources.getDrawable(phoneModeText.getContext(), com.swarm.android.R.drawable.bg_auth_mode_selected) : null;
             } else {
                 modeLiveData = null;
                 mode = null;
@@ -939,30 +939,30 @@ public class AuthFormBinding extends AccountEditBinding  {
 
         // nameInput is filled from account, the same LiveData its text watcher writes.
         if ((dirtyFlags & 0x18080L) != 0L) {
-            TextAdapter.setText(this.nameInput, account);
+            TextViewBindingAdapter.setText(this.nameInput, account);
         }
         // This runs on a full invalidate only, so the watchers are attached once per
         // invalidateAll, not on every pass. The toolbar title is set here for the same reason.
         if ((dirtyFlags & 0x10000L) != 0L) {
-            TextAdapter.setTextWatcher(this.nameInput, null, null, null, nameInputAttrChanged);
-            TextAdapter.setTextWatcher(this.phoneInput, null, null, null, phoneInputAttrChanged);
-            TextAdapter.setTextWatcher(this.codeInput, null, null, null, codeInputAttrChanged);
-            TextAdapter.setTextWatcher(this.hintText, null, null, null, hintTextAttrChanged);
-            TextAdapter.setTextWatcher(this.errorText, null, null, null, errorTextAttrChanged);
-            TextAdapter.setTextWatcher(this.confirmInput, null, null, null, confirmInputAttrChanged);
-            TextAdapter.setTextWatcher(this.addressInput, null, null, null, addressInputAttrChanged);
-            TextAdapter.setTextWatcher(this.cityInput, null, null, null, cityInputAttrChanged);
-            TextAdapter.setTextWatcher(this.zipInput, null, null, null, zipInputAttrChanged);
-            TextAdapter.setTextWatcher(this.countryInput, null, null, null, countryInputAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.nameInput, null, null, null, nameInputAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.phoneInput, null, null, null, phoneInputAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.codeInput, null, null, null, codeInputAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.hintText, null, null, null, hintTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.errorText, null, null, null, errorTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.confirmInput, null, null, null, confirmInputAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.addressInput, null, null, null, addressInputAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.cityInput, null, null, null, cityInputAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.zipInput, null, null, null, zipInputAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.countryInput, null, null, null, countryInputAttrChanged);
             this.toolbar.setTitle("");
         }
         // Text and visibility for both groups are applied together, so a change of submitting
         // switches the whole form at once.
         if ((dirtyFlags & 0x19000L) != 0L) {
             this.nameLayout.setVisibility(loginVisibility);
-            TextAdapter.setText(this.sendButton, submitButtonText);
+            TextViewBindingAdapter.setText(this.sendButton, submitButtonText);
             this.codeLayout.setVisibility(loginVisibility);
-            TextAdapter.setText(this.registerHintText, authDescription);
+            TextViewBindingAdapter.setText(this.registerHintText, authDescription);
             this.registerLayout.setVisibility(loginVisibility);
             this.noticeText.setVisibility(registerVisibility);
             this.addressLayout.setVisibility(registerVisibility);
@@ -970,48 +970,48 @@ public class AuthFormBinding extends AccountEditBinding  {
         if ((dirtyFlags & 0x18001L) != 0L) {
             this.phoneInput.setHint(emailHint);
             this.modeSwitchLayout.setVisibility(modeSwitchLayoutVisibility);
-            ViewAdapter.setBackground(this.accountModeText, accountModeBackground);
+            ViewBindingAdapter.setBackground(this.accountModeText, accountModeBackground);
             this.accountModeText.setTextColor(accountModeTextColor);
-            ViewAdapter.setBackground(this.phoneModeText, phoneModeBackground);
+            ViewBindingAdapter.setBackground(this.phoneModeText, phoneModeBackground);
             this.phoneModeText.setTextColor(phoneModeTextColor);
             this.emailLayout.setVisibility(emailLayoutVisibility);
         }
         if ((dirtyFlags & 0x18040L) != 0L) {
-            TextAdapter.setText(this.phoneInput, email);
+            TextViewBindingAdapter.setText(this.phoneInput, email);
         }
         // Uses the mask saved before the title was chosen, which covers both mode and submitting.
         if (modeSwitchTitleFlags != 0L) {
-            TextAdapter.setText(this.modeSwitchText, modeSwitchTitle);
+            TextViewBindingAdapter.setText(this.modeSwitchText, modeSwitchTitle);
         }
         if ((dirtyFlags & 0x18004L) != 0L) {
-            TextAdapter.setText(this.codeInput, registerHint);
+            TextViewBindingAdapter.setText(this.codeInput, registerHint);
         }
         if ((dirtyFlags & 0x18100L) != 0L) {
             this.hintText.setEnabled(sendEnabled);
         }
         if ((dirtyFlags & 0x18200L) != 0L) {
-            TextAdapter.setText(this.hintText, action);
+            TextViewBindingAdapter.setText(this.hintText, action);
         }
         if ((dirtyFlags & 0x18008L) != 0L) {
             this.errorText.setEnabled(codeEnabled);
         }
         if ((dirtyFlags & 0x1c000L) != 0L) {
-            TextAdapter.setText(this.errorText, notice);
+            TextViewBindingAdapter.setText(this.errorText, notice);
         }
         if ((dirtyFlags & 0x18010L) != 0L) {
-            TextAdapter.setText(this.confirmInput, phone);
+            TextViewBindingAdapter.setText(this.confirmInput, phone);
         }
         if ((dirtyFlags & 0x18020L) != 0L) {
-            TextAdapter.setText(this.addressInput, message);
+            TextViewBindingAdapter.setText(this.addressInput, message);
         }
         if ((dirtyFlags & 0x18002L) != 0L) {
-            TextAdapter.setText(this.cityInput, title);
+            TextViewBindingAdapter.setText(this.cityInput, title);
         }
         if ((dirtyFlags & 0x18400L) != 0L) {
-            TextAdapter.setText(this.zipInput, submit);
+            TextViewBindingAdapter.setText(this.zipInput, submit);
         }
         if ((dirtyFlags & 0x18800L) != 0L) {
-            TextAdapter.setText(this.countryInput, hint);
+            TextViewBindingAdapter.setText(this.countryInput, hint);
         }
         // Runs the toolbar's own pending bindings in the same pass, even when none of this
         // binding's bits were set.

@@ -58,4 +58,8 @@ public abstract class EditFormBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(FindPasswordViewModel viewModel);
+
+    public FindPasswordViewModel getViewModel() {
+        return viewModel;
+    }
 }

@@ -70,12 +70,12 @@ public class HomeBinding extends BaseBinding {
      */
     private long dirtyFlags = -1L;
 
-    public HomeBinding(androidx.databinding.e_2 bindingComponent,
+    public HomeBinding(androidx.databinding.DataBindingComponent bindingComponent,
                        View root) {
-        this(bindingComponent, root, y(bindingComponent, root, 32, includes, viewIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 32, includes, viewIds));
     }
 
-    private HomeBinding(androidx.databinding.e_2 bindingComponent,
+    private HomeBinding(androidx.databinding.DataBindingComponent bindingComponent,
                         View root,
                         Object[] bindings) {
         // Each slot's cast must match the view type declared for that id in the layout, or a
@@ -116,21 +116,21 @@ public class HomeBinding extends BaseBinding {
                 , (TextView) bindings[4]
         );
         this.rootLayout.setTag(null);
-        H(root);
-        v();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void v() {
+    public void invalidateAll() {
         // Marks the binding dirty under the same lock that t() and k() use, then calls D().
         synchronized (this) {
             dirtyFlags = 2L;
         }
-        D();
+        requestRebind();
     }
 
     @Override
-    public boolean t() {
+    public boolean hasPendingBindings() {
         // Reports pending work while any flag is set. After k() runs, this returns false until v()
         // is called again.
         synchronized (this) {
@@ -139,7 +139,7 @@ public class HomeBinding extends BaseBinding {
     }
 
     @Override
-    protected boolean z(
+    protected boolean onFieldChange(
                        int localFieldId
             , Object object
             , int fieldId
@@ -149,7 +149,7 @@ public class HomeBinding extends BaseBinding {
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         // There is nothing to apply, so clearing the flags is the whole rebinding step.
         synchronized (this) {
             dirtyFlags = 0L;

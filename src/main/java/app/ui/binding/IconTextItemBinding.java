@@ -36,12 +36,12 @@ public class IconTextItemBinding extends IconTextBinding {
 
     private long dirtyFlags = -1L;
 
-    public IconTextItemBinding(androidx.databinding.e_2 bindingComponent,
+    public IconTextItemBinding(androidx.databinding.DataBindingComponent bindingComponent,
                                View root) {
-        this(bindingComponent, root, y(bindingComponent, root, 6, includes, viewIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, includes, viewIds));
     }
 
-    private IconTextItemBinding(androidx.databinding.e_2 bindingComponent,
+    private IconTextItemBinding(androidx.databinding.DataBindingComponent bindingComponent,
                                 View root,
                                 Object[] bindings) {
         // The slot order differs from the parameter order: subIcon reads slot 5 and subText reads
@@ -56,28 +56,28 @@ public class IconTextItemBinding extends IconTextBinding {
         // The root is kept here because the base class has no field for it.
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        H(root);
-        v();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void v() {
+    public void invalidateAll() {
         synchronized (this) {
             // Any nonzero value counts as pending in t(). k() only clears it.
             dirtyFlags = 2L;
         }
-        D();
+        requestRebind();
     }
 
     @Override
-    public boolean t() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0L;
         }
     }
 
     @Override
-    protected boolean z(
+    protected boolean onFieldChange(
                        int localFieldId
             , Object object
             , int fieldId
@@ -86,7 +86,7 @@ public class IconTextItemBinding extends IconTextBinding {
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0L;
         }

@@ -47,6 +47,11 @@ public abstract class ListScreenBinding extends ViewDataBinding {
     public final TextView hintText;
     public final LinearLayout contentLayout;
     public final RelativeLayout rootLayout;
+    public final TextView apiText;
+    public final LinearLayout passwordRow;
+    public final LinearLayout websiteLayout;
+    public final LinearLayout agentLayout;
+    public final LinearLayout shareLayout;
 
     /**
      * Eleven LinearLayouts, nine TextViews and four ImageViews share types. A subclass that passes
@@ -84,7 +89,12 @@ public abstract class ListScreenBinding extends ViewDataBinding {
                                 TextView footerText,
                                 TextView hintText,
                                 LinearLayout contentLayout,
-                                RelativeLayout rootLayout
+                                RelativeLayout rootLayout,
+                                TextView apiText,
+                                LinearLayout passwordRow,
+                                LinearLayout websiteLayout,
+                                LinearLayout agentLayout,
+                                LinearLayout shareLayout
     ) {
         // The base constructor runs first and cannot see these fields. Each one is final and set
         // exactly once here.
@@ -118,6 +128,11 @@ public abstract class ListScreenBinding extends ViewDataBinding {
         this.hintText = hintText;
         this.contentLayout = contentLayout;
         this.rootLayout = rootLayout;
+        this.apiText = apiText;
+        this.passwordRow = passwordRow;
+        this.websiteLayout = websiteLayout;
+        this.agentLayout = agentLayout;
+        this.shareLayout = shareLayout;
     }
 
 }

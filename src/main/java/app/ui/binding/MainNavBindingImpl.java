@@ -24,12 +24,12 @@ public class MainNavBindingImpl extends MainNavBinding {
 
     private long dirtyFlags = -1L;
 
-    public MainNavBindingImpl(androidx.databinding.e_2 bindingComponent,
+    public MainNavBindingImpl(androidx.databinding.DataBindingComponent bindingComponent,
                               View root) {
-        this(bindingComponent, root, y(bindingComponent, root, 2, includes, viewIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, includes, viewIds));
     }
 
-    private MainNavBindingImpl(androidx.databinding.e_2 bindingComponent,
+    private MainNavBindingImpl(androidx.databinding.DataBindingComponent bindingComponent,
                                View root,
                                Object[] bindings) {
         super(bindingComponent, root, 0
@@ -37,29 +37,29 @@ public class MainNavBindingImpl extends MainNavBinding {
                 , (ConstraintLayout) bindings[0]
         );
         this.container.setTag(null);
-        H(root);
-        v();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void v() {
+    public void invalidateAll() {
         synchronized (this) {
             // A single bit is enough because nothing is bound. t() reports it as pending until k()
             // clears it.
             dirtyFlags = 1L;
         }
-        D();
+        requestRebind();
     }
 
     @Override
-    public boolean t() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0L;
         }
     }
 
     @Override
-    protected boolean z(
+    protected boolean onFieldChange(
                        int localFieldId
             , Object object
             , int fieldId
@@ -69,7 +69,7 @@ public class MainNavBindingImpl extends MainNavBinding {
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0L;
         }

@@ -64,12 +64,13 @@ public class MineBinding extends ListScreenBinding {
         sViewsWithIds.put(R.id.rowPrivacy, 27);
         sViewsWithIds.put(R.id.dividerLogout, 28);
         sViewsWithIds.put(R.id.rowLogout, 29);
+        sViewsWithIds.put(R.id.cardAgent, 30);
     }
 
     public MineBinding(DataBindingComponent bindingComponent, View root) {
         // 30 is the array size: slot 0 holds the root, and slots 1 to 29 come from the table
         // above. A new view needs a new slot and a larger count.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 30, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 31, sIncludes, sViewsWithIds));
     }
 
     private MineBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -79,11 +80,12 @@ public class MineBinding extends ListScreenBinding {
                 (TextView) bindings[16], (ImageView) bindings[11], (LinearLayout) bindings[19], (LinearLayout) bindings[20],
                 (LinearLayout) bindings[18], (LinearLayout) bindings[17], (LinearLayout) bindings[6],
                 (View) bindings[28], (ImageView) bindings[2], (ImageView) bindings[23], (ImageView) bindings[14],
-                (ProgressBar) bindings[22], (RecyclerView) bindings[26], (LinearLayout) bindings[8],
-                (LinearLayout) bindings[25], (LinearLayout) bindings[29], (LinearLayout) bindings[27],
+                (ProgressBar) bindings[22], (RecyclerView) bindings[26], (LinearLayout) bindings[25],
+                (LinearLayout) bindings[29], (LinearLayout) bindings[27], (LinearLayout) bindings[6],
                 (LinearLayout) bindings[24], (TextView) bindings[3], (TextView) bindings[7], (TextView) bindings[21],
                 (TextView) bindings[10], (TextView) bindings[9], (TextView) bindings[15], (LinearLayout) bindings[4],
-                (RelativeLayout) bindings[13]);
+                (RelativeLayout) bindings[13], (TextView) bindings[15], (LinearLayout) bindings[8],
+                (LinearLayout) bindings[17], (LinearLayout) bindings[30], (LinearLayout) bindings[24]);
         this.rootLayout2 = (FrameLayout) bindings[0];
         this.rootLayout2.setTag(null);
         setRootTag(root);

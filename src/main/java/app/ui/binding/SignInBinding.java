@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.ViewDataBinding;
 
 import com.swarm.android.R;
@@ -46,13 +47,13 @@ public class SignInBinding extends EditFormBinding {
     private InverseBindingListener emailWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String tempValue = n0.b_2.a(emailInput);
+            String tempValue = TextViewBindingAdapter.getTextString(emailInput);
             FindPasswordViewModel boundObject = viewModel;
             if (boundObject != null) {
-                androidx.lifecycle.w_2<String> code = boundObject.getCode();
+                androidx.lifecycle.MutableLiveData<String> code = boundObject.getCode();
                 boolean result = code != null;
                 if (result) {
-                    code.m(tempValue);
+                    code.setValue(tempValue);
                 }
             }
         }
@@ -60,13 +61,13 @@ public class SignInBinding extends EditFormBinding {
     private InverseBindingListener passwordWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String tempValue = n0.b_2.a(passwordInput);
+            String tempValue = TextViewBindingAdapter.getTextString(passwordInput);
             FindPasswordViewModel boundObject = viewModel;
             if (boundObject != null) {
-                androidx.lifecycle.w_2<String> code = boundObject.getEmail();
+                androidx.lifecycle.MutableLiveData<String> code = boundObject.getEmail();
                 boolean result = code != null;
                 if (result) {
-                    code.m(tempValue);
+                    code.setValue(tempValue);
                 }
             }
         }
@@ -74,13 +75,13 @@ public class SignInBinding extends EditFormBinding {
     private InverseBindingListener confirmWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String tempValue = n0.b_2.a(confirmInput);
+            String tempValue = TextViewBindingAdapter.getTextString(confirmInput);
             FindPasswordViewModel boundObject = viewModel;
             if (boundObject != null) {
-                androidx.lifecycle.w_2<String> code = boundObject.getPasswordConfirmation();
+                androidx.lifecycle.MutableLiveData<String> code = boundObject.getPasswordConfirmation();
                 boolean result = code != null;
                 if (result) {
-                    code.m(tempValue);
+                    code.setValue(tempValue);
                 }
             }
         }
@@ -88,13 +89,13 @@ public class SignInBinding extends EditFormBinding {
     private InverseBindingListener codeWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String tempValue = n0.b_2.a(codeInput);
+            String tempValue = TextViewBindingAdapter.getTextString(codeInput);
             FindPasswordViewModel boundObject = viewModel;
             if (boundObject != null) {
-                androidx.lifecycle.w_2<String> code = boundObject.getPassword();
+                androidx.lifecycle.MutableLiveData<String> code = boundObject.getPassword();
                 boolean result = code != null;
                 if (result) {
-                    code.m(tempValue);
+                    code.setValue(tempValue);
                 }
             }
         }
@@ -102,13 +103,13 @@ public class SignInBinding extends EditFormBinding {
     private InverseBindingListener actionWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String tempValue = n0.b_2.a(actionText);
+            String tempValue = TextViewBindingAdapter.getTextString(actionText);
             FindPasswordViewModel boundObject = viewModel;
             if (boundObject != null) {
-                androidx.lifecycle.w_2<String> code = boundObject.getSendButtonText();
+                androidx.lifecycle.MutableLiveData<String> code = boundObject.getSendButtonText();
                 boolean result = code != null;
                 if (result) {
-                    code.m(tempValue);
+                    code.setValue(tempValue);
                 }
             }
         }
@@ -119,12 +120,12 @@ public class SignInBinding extends EditFormBinding {
      */
     private long dirtyFlags = -1L;
 
-    public SignInBinding(androidx.databinding.e_2 bindingComponent,
+    public SignInBinding(androidx.databinding.DataBindingComponent bindingComponent,
                          View root) {
-        this(bindingComponent, root, y(bindingComponent, root, 9, includes, viewIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, includes, viewIds));
     }
 
-    private SignInBinding(androidx.databinding.e_2 bindingComponent,
+    private SignInBinding(androidx.databinding.DataBindingComponent bindingComponent,
                           View root,
                           Object[] bindings) {
         // There are 7 local fields: the toolbar at id 0 and six view model fields at ids 1 to 6,
@@ -146,39 +147,39 @@ public class SignInBinding extends EditFormBinding {
         this.codeInput.setTag(null);
         this.codeLayout.setTag(null);
         this.actionText.setTag(null);
-        F(this.toolbar);
-        H(root);
-        v();
+        setContainedBinding(this.toolbar);
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void v() {
+    public void invalidateAll() {
         synchronized (this) {
             // Only the full-refresh bit is set. Every mask in k() includes 0x100, so this bit
             // alone re-reads all view model fields and reattaches the watchers.
             dirtyFlags = 256L;
         }
         // The included toolbar is refreshed together with this layout.
-        toolbar.v();
-        D();
+        toolbar.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean t() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
         // Pending work in the included toolbar also counts as pending here.
-        if (toolbar.t()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected boolean z(int localFieldId
+    protected boolean onFieldChange(int localFieldId
             , Object object
             , int fieldId) {
         // Local field id N sets dirty bit 1 << N. For example, id 4 sets 0x10, which the 0x190
@@ -188,17 +189,17 @@ public class SignInBinding extends EditFormBinding {
             case 0:
                 return onToolbarChanged((ToolbarBaseBinding) object, fieldId);
             case 1:
-                return onSendButtonTextChanged((androidx.lifecycle.w_2<String>) object, fieldId);
+                return onSendButtonTextChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 2:
-                return onEmailChanged((androidx.lifecycle.w_2<String>) object, fieldId);
+                return onEmailChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 3:
-                return onEnabledChanged((androidx.lifecycle.w_2<Boolean>) object, fieldId);
+                return onEnabledChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 4:
-                return onNameChanged((androidx.lifecycle.w_2<String>) object, fieldId);
+                return onNameChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 5:
-                return onPasswordChanged((androidx.lifecycle.w_2<String>) object, fieldId);
+                return onPasswordChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 6:
-                return onConfirmChanged((androidx.lifecycle.w_2<String>) object, fieldId);
+                return onConfirmChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
@@ -213,7 +214,7 @@ public class SignInBinding extends EditFormBinding {
         return false;
     }
 
-    private boolean onSendButtonTextChanged(androidx.lifecycle.w_2<String> Handler, int fieldId) {
+    private boolean onSendButtonTextChanged(androidx.lifecycle.MutableLiveData<String> Handler, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
@@ -223,7 +224,7 @@ public class SignInBinding extends EditFormBinding {
         return false;
     }
 
-    private boolean onEmailChanged(androidx.lifecycle.w_2<String> Handler, int fieldId) {
+    private boolean onEmailChanged(androidx.lifecycle.MutableLiveData<String> Handler, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
@@ -233,7 +234,7 @@ public class SignInBinding extends EditFormBinding {
         return false;
     }
 
-    private boolean onEnabledChanged(androidx.lifecycle.w_2<Boolean> Handler, int fieldId) {
+    private boolean onEnabledChanged(androidx.lifecycle.MutableLiveData<Boolean> Handler, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x8L;
@@ -243,7 +244,7 @@ public class SignInBinding extends EditFormBinding {
         return false;
     }
 
-    private boolean onNameChanged(androidx.lifecycle.w_2<String> Handler, int fieldId) {
+    private boolean onNameChanged(androidx.lifecycle.MutableLiveData<String> Handler, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x10L;
@@ -253,7 +254,7 @@ public class SignInBinding extends EditFormBinding {
         return false;
     }
 
-    private boolean onPasswordChanged(androidx.lifecycle.w_2<String> Handler, int fieldId) {
+    private boolean onPasswordChanged(androidx.lifecycle.MutableLiveData<String> Handler, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x20L;
@@ -263,7 +264,7 @@ public class SignInBinding extends EditFormBinding {
         return false;
     }
 
-    private boolean onConfirmChanged(androidx.lifecycle.w_2<String> Handler, int fieldId) {
+    private boolean onConfirmChanged(androidx.lifecycle.MutableLiveData<String> Handler, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x40L;
@@ -274,10 +275,10 @@ public class SignInBinding extends EditFormBinding {
     }
 
     @Override
-    public void G(androidx.lifecycle.q_2 lifecycleOwner) {
-        super.G(lifecycleOwner);
+    public void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
         // Passes the same lifecycle owner on to the included toolbar.
-        toolbar.G(lifecycleOwner);
+        toolbar.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -288,12 +289,12 @@ public class SignInBinding extends EditFormBinding {
             // re-read all six fields.
             dirtyFlags |= 0x80L;
         }
-        c(1);
-        super.D();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         long dirtyFlags;
         // Snapshot and clear the flags under the lock, then bind outside it. A flag set during
         // binding stays for the next pass instead of being lost.
@@ -316,80 +317,80 @@ public class SignInBinding extends EditFormBinding {
                 // Each block's mask is 0x100 | 0x80 | the field's own bit, e.g. 0x182 for local
                 // field 1. With a null view model, the observed field and its value both stay
                 // null.
-                androidx.lifecycle.w_2<String> sendButtonText = viewModel != null ? viewModel.getSendButtonText() : null;
-                J(1, sendButtonText);
+                androidx.lifecycle.MutableLiveData<String> sendButtonText = viewModel != null ? viewModel.getSendButtonText() : null;
+                updateLiveDataRegistration(1, sendButtonText);
                 if (sendButtonText != null) {
-                    sendButtonTextCode = sendButtonText.f();
+                    sendButtonTextCode = sendButtonText.getValue();
                 }
             }
             if ((dirtyFlags & 0x184L) != 0) {
-                androidx.lifecycle.w_2<String> email = viewModel != null ? viewModel.getEmail() : null;
-                J(2, email);
+                androidx.lifecycle.MutableLiveData<String> email = viewModel != null ? viewModel.getEmail() : null;
+                updateLiveDataRegistration(2, email);
                 if (email != null) {
-                    emailCode = email.f();
+                    emailCode = email.getValue();
                 }
             }
             if ((dirtyFlags & 0x188L) != 0) {
-                androidx.lifecycle.w_2<Boolean> sendEnabled = viewModel != null ? viewModel.getSendEnabled() : null;
-                J(3, sendEnabled);
+                androidx.lifecycle.MutableLiveData<Boolean> sendEnabled = viewModel != null ? viewModel.getSendEnabled() : null;
+                updateLiveDataRegistration(3, sendEnabled);
                 if (sendEnabled != null) {
-                    sendEnabledValue = sendEnabled.f();
+                    sendEnabledValue = sendEnabled.getValue();
                 }
-                viewModelSendEnabled = E(sendEnabledValue);
+                viewModelSendEnabled = safeUnbox(sendEnabledValue);
             }
             if ((dirtyFlags & 0x190L) != 0) {
-                androidx.lifecycle.w_2<String> passwordConfirmation = viewModel != null ? viewModel.getPasswordConfirmation() : null;
-                J(4, passwordConfirmation);
+                androidx.lifecycle.MutableLiveData<String> passwordConfirmation = viewModel != null ? viewModel.getPasswordConfirmation() : null;
+                updateLiveDataRegistration(4, passwordConfirmation);
                 if (passwordConfirmation != null) {
-                    passwordConfirmationCode = passwordConfirmation.f();
+                    passwordConfirmationCode = passwordConfirmation.getValue();
                 }
             }
             if ((dirtyFlags & 0x1a0L) != 0) {
-                androidx.lifecycle.w_2<String> code = viewModel != null ? viewModel.getCode() : null;
-                J(5, code);
+                androidx.lifecycle.MutableLiveData<String> code = viewModel != null ? viewModel.getCode() : null;
+                updateLiveDataRegistration(5, code);
                 if (code != null) {
-                    codeCode = code.f();
+                    codeCode = code.getValue();
                 }
             }
             if ((dirtyFlags & 0x1c0L) != 0) {
-                androidx.lifecycle.w_2<String> password = viewModel != null ? viewModel.getPassword() : null;
-                J(6, password);
+                androidx.lifecycle.MutableLiveData<String> password = viewModel != null ? viewModel.getPassword() : null;
+                updateLiveDataRegistration(6, password);
                 if (password != null) {
-                    passwordCode = password.f();
+                    passwordCode = password.getValue();
                 }
             }
         }
         // A view is written only when its field's mask matches. An edit in one field therefore
         // does not rewrite the other views.
         if ((dirtyFlags & 0x1a0L) != 0) {
-            n0.b_2.c(this.emailInput, codeCode);
+            TextViewBindingAdapter.setText(this.emailInput, codeCode);
         }
         if ((dirtyFlags & 0x100L) != 0) {
             // Watchers are attached only on the full-refresh bit 0x100, not on every field change
             // or new view model.
-            n0.b_2.d(this.emailInput, null, null, null, emailWatcher);
-            n0.b_2.d(this.passwordInput, null, null, null, passwordWatcher);
-            n0.b_2.d(this.confirmInput, null, null, null, confirmWatcher);
-            n0.b_2.d(this.codeInput, null, null, null, codeWatcher);
-            n0.b_2.d(this.actionText, null, null, null, actionWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.emailInput, null, null, null, emailWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.passwordInput, null, null, null, passwordWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.confirmInput, null, null, null, confirmWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.codeInput, null, null, null, codeWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.actionText, null, null, null, actionWatcher);
             this.toolbar.setTitle("");
         }
         if ((dirtyFlags & 0x184L) != 0) {
-            n0.b_2.c(this.passwordInput, emailCode);
+            TextViewBindingAdapter.setText(this.passwordInput, emailCode);
         }
         if ((dirtyFlags & 0x190L) != 0) {
-            n0.b_2.c(this.confirmInput, passwordConfirmationCode);
+            TextViewBindingAdapter.setText(this.confirmInput, passwordConfirmationCode);
         }
         if ((dirtyFlags & 0x1c0L) != 0) {
-            n0.b_2.c(this.codeInput, passwordCode);
+            TextViewBindingAdapter.setText(this.codeInput, passwordCode);
         }
         if ((dirtyFlags & 0x188L) != 0) {
             this.actionText.setEnabled(viewModelSendEnabled);
         }
         if ((dirtyFlags & 0x182L) != 0) {
-            n0.b_2.c(this.actionText, sendButtonTextCode);
+            TextViewBindingAdapter.setText(this.actionText, sendButtonTextCode);
         }
         // The included toolbar is handled after this layout's own views.
-        ViewDataBinding.m(toolbar);
+        ViewDataBinding.executeBindingsOn(toolbar);
     }
 }

@@ -60,4 +60,8 @@ public abstract class SubscribeBaseBinding extends ViewDataBinding {
     }
 
     public abstract void setPlan(Plan plan);
+
+    public Plan getPlan() {
+        return plan;
+    }
 }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapter.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class ToolbarBinding extends ToolbarBaseBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -80,7 +80,7 @@ public class ToolbarBinding extends ToolbarBaseBinding {
         // 3 is the title bit (1) plus the invalidate bit (2). A full invalidate re-applies the
         // current title, null included.
         if ((dirtyFlags & 3) != 0) {
-            BindingAdapters.setText(this.titleText, title);
+            TextViewBindingAdapter.setText(this.titleText, title);
         }
     }
 }

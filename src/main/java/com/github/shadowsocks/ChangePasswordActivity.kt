@@ -73,7 +73,7 @@ class ChangePasswordActivity : BaseDialogFragment() {
     fun submitPasswordChange() {
         AppUtils.hideKeyboard(this)
         // A null password from the view model is checked as an empty string.
-        val password = viewModel.getPassword().value ?: ""
+        val password = viewModel.password.value ?: ""
         val confirmation = getBinding().confirmInput.text.toString()
         var isVerified = true
         if (!PasswordChecker.getInstance().check(password)) {
@@ -103,9 +103,7 @@ class ChangePasswordActivity : BaseDialogFragment() {
         getBinding().viewModel = viewModel
         getBinding().setLifecycleOwner(this)
         setupToolbar()
-        clickWithTrigger(
-            getBinding().submitButton
-        ) { submitPasswordChange() }
+        getBinding().submitButton.clickWithTrigger { submitPasswordChange() }
         // The !! assumes the result LiveData never emits null.
         viewModel.result.observe(this, Observer { res: Resource? ->
             observeEvents(

@@ -7,8 +7,8 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.ui.binding.BaseBinding;
-import binding.ChangePasswordBinding;
+import app.ui.binding.CaptchaLayoutBinding;
+import app.ui.binding.ChangePasswordBinding;
 import app.ui.binding.HomeBinding;
 import app.ui.binding.SignInBinding;
 import app.ui.binding.IconTextItemBinding;
@@ -80,7 +80,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public List<DataBinderMapper> a() {
+  public List<DataBinderMapper> collectDependencies() {
     // Lists one further mapper from the data binding base adapters, so bindings for layouts
     // outside this table can still be found there.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
@@ -89,7 +89,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public ViewDataBinding b(DataBindingComponent component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     int localizedLayoutId = layoutIdLookup.get(layoutId);
     // A value of 0 means the layout is not handled here, and the method returns null.
     if(localizedLayoutId > 0) {
@@ -107,7 +107,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // falling through to null, so a layout edited without regenerating this class fails
           // loudly.
           if ("layout/dialog_captcha_0".equals(tag)) {
-            return new BaseBinding(component, view);
+            return new CaptchaLayoutBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_captcha is invalid. Received: " + tag);
         }
@@ -190,7 +190,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public ViewDataBinding c(DataBindingComponent component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // A null or empty array returns null before any lookup.
     if(views == null || views.length == 0) {
       return null;

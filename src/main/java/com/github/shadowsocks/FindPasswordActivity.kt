@@ -61,9 +61,7 @@ class FindPasswordActivity : BaseDialogFragment() {
     }
 
     private fun setupCountdownButton() {
-        clickWithTrigger(
-            binding!!.actionText
-        ) {
+        binding!!.actionText.clickWithTrigger {
             AppUtils.hideKeyboard(this)
             viewModel.sendCode()
         }
@@ -76,7 +74,7 @@ class FindPasswordActivity : BaseDialogFragment() {
     @Throws(JSONException::class)
     fun findPasswordBtn(view: View) {
         AppUtils.hideKeyboard(this)
-        val password = viewModel?.getPassword()!!.value ?: ""
+        val password = viewModel?.password!!.value ?: ""
         val active = binding?.codeInput
         val confirmInput = binding?.confirmInput
         var isVerified = true
@@ -87,7 +85,7 @@ class FindPasswordActivity : BaseDialogFragment() {
             active?.error = null
         }
         // This compares the two LiveData values directly, so two null values count as matching.
-        if (viewModel?.getPassword()!!.value != viewModel?.passwordConfirmation!!.value) {
+        if (viewModel?.password!!.value != viewModel?.passwordConfirmation!!.value) {
             confirmInput?.error = getString(R.string.dismatch_passwords)
             isVerified = false
         } else {

@@ -21,20 +21,20 @@ import androidx.gridlayout.widget.GridLayout
 import androidx.lifecycle.lifecycleScope
 import app.account.ExpireReason
 import app.account.ProxyTypes
-import app.account.getDefaultPreferences
+import app.account.AppUtils.getDefaultPreferences
 import app.account.getExpireReason
-import app.account.getFlagResource
-import app.account.getStatusBarHeight
-import app.account.groupAreas
-import app.account.hasActiveVip
+import app.account.AppUtils.getFlagResource
+import app.account.AppUtils.getStatusBarHeight
+import app.account.AreaSelector.groupAreas
+import app.account.AreaSelector.hasActiveVip
 import app.account.isServerLineUnavailable
 import app.account.openVipTab
 import app.account.refreshAccountState
-import app.account.resolveAreaName
+import app.account.AppUtils.resolveAreaName
 import app.account.selectArea
-import app.account.setRouteForAllProfiles
+import app.account.AppUtils.setRouteForAllProfiles
 import app.account.showExpireDialog
-import app.account.showToast
+import app.account.AppUtils.showToast
 import app.account.syncAccountState
 import app.attrs.BaseDialogFragment
 import app.settings.SettingsStore
@@ -191,7 +191,7 @@ class LineSelectionActivity : BaseDialogFragment() {
         if (Global.connectionState.value == 2 &&
             getExpireReason(Global.currentAccountSnapshot(), SettingsStore.accountOwner.isNotEmpty()) == null &&
             SettingsStore.accountOwner.isNotEmpty()) {
-            App.instance.reloadService()
+            App.app.reloadService()
         }
         updateProxyModeUi()
     }
@@ -210,7 +210,7 @@ class LineSelectionActivity : BaseDialogFragment() {
     private fun buildAreaGroups(notification: Notification, items: List<String>): List<AreaGroup> {
         if (items.isEmpty()) return emptyList()
         val all = getAllAreaAccessMap2(notification)
-        val currentOwner = App.instance.currentProfile()?.areaCode
+        val currentOwner = App.app.currentProfile()?.areaCode
         val lines = items.map { area ->
             val group = all[area] ?: "free"
             createLine(area, group, notification, currentOwner)

@@ -13,6 +13,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import app.account.*
+import app.account.AppUtils.createNewTaskIntent
+import app.account.AppUtils.getStatusBarHeight
+import app.account.AppUtils.hideKeyboard
+import app.account.AppUtils.showToast
 import app.attrs.BaseDialogFragment
 import app.captcha.CaptchaDialog
 import app.data.Resource
@@ -85,8 +89,8 @@ class LoginActivity : BaseDialogFragment() {
     }
 
     private fun prefillCredentials() {
-        val login = SettingsStore.getLogin()
-        val password = SettingsStore.getPassword()
+        val login = SettingsStore.login
+        val password = SettingsStore.password
         if (login.isNotEmpty()) {
             viewModel.email.value = login
             viewModel.errorText.value = login
@@ -98,10 +102,10 @@ class LoginActivity : BaseDialogFragment() {
         }
     }
 
-    private fun loadAccountProfile(resorce: Resource<String>) {
+    private fun loadAccountProfile(resorce: Resource) {
         resorce.onSuccess {
             val loginData = runCatching { JSONObject(it) }.getOrNull()
-            if (!isValidPersistedToken(loginData?.optString("id"), SettingsStore.getAccountOwner()) || Global.currentAccountSnapshot(loginData?.optString("id")) == null) {
+            if (!loginData?.optString("id").isValidPersistedToken(SettingsStore.accountOwner) || Global.currentAccountSnapshot(loginData?.optString("id")) == null) {
             val string = getString(R.string.unknown_error, getString(R.string.login))
                 showToast(this, string, Toast.LENGTH_SHORT)
                 return@onSuccess
@@ -187,7 +191,7 @@ class LoginActivity : BaseDialogFragment() {
             put("user", user)
         }
 
-        SettingsStore.setAccountOwner("")
+        SettingsStore.accountOwner = ""
 
         GlobalScope.launch(Dispatchers.Main) {
             try {
@@ -197,17 +201,17 @@ class LoginActivity : BaseDialogFragment() {
                 val result = withProcessBar(force = true) {
                     val url = getAbsoluteUrlAsync("users").await()
 
-                    postJsonWithToken(url, data) { nextOwner = it }.also { response ->
+                    postJson(url, data) { nextOwner = it }.also { response ->
                         if (!response.optBoolean("ok")) return@withProcessBar response
                         val self = response.optJSONObject("self")
                         verifiedAccountId = self?.optString("id")
-                        if (!isValidPersistedToken(verifiedAccountId, nextOwner)) {
+                        if (!verifiedAccountId.isValidPersistedToken(nextOwner)) {
                             throw RequestException("Invalid signup session")
                         }
                         verifiedAccountDetails = fetchAccountData(true, verifiedAccountId, nextOwner) { nextToken ->
                             nextOwner = nextToken
                         } ?: throw RequestException("Account snapshot unavailable")
-                        if (SettingsStore.getAccountOwner() != nextOwner || Global.currentAccountSnapshot(verifiedAccountId) == null) {
+                        if (SettingsStore.accountOwner != nextOwner || Global.currentAccountSnapshot(verifiedAccountId) == null) {
                             throw RequestException("Session changed")
                         }
                     }
@@ -219,15 +223,15 @@ class LoginActivity : BaseDialogFragment() {
                     return@launch
                 }
 
-                if (verifiedAccountDetails == null || !isValidPersistedToken(verifiedAccountId, nextOwner)) {
+                if (verifiedAccountDetails == null || !verifiedAccountId.isValidPersistedToken(nextOwner)) {
                     return@launch
                 }
-                if (SettingsStore.getAccountOwner() != nextOwner || Global.currentAccountSnapshot(verifiedAccountId) == null) {
+                if (SettingsStore.accountOwner != nextOwner || Global.currentAccountSnapshot(verifiedAccountId) == null) {
                     return@launch
                 }
                 val persisted = SettingsStore.runIfOwner(TokenVerifier.sha256Hex(nextOwner)) {
-                    SettingsStore.setLogin(emailOrMobile)
-                    SettingsStore.setPassword(password)
+                    SettingsStore.login = emailOrMobile
+                    SettingsStore.password = password
                     accountId = verifiedAccountId
                 }
                 if (!persisted) return@launch
@@ -305,7 +309,7 @@ class LoginActivity : BaseDialogFragment() {
                         }
 
                         override fun onFinish() {
-                            viewModel.loginButtonText.value = App.instance.getString(R.string.send)
+                            viewModel.loginButtonText.value = App.app.getString(R.string.send)
                             viewModel.loginEnabled.value = true
                         }
                     }
@@ -397,13 +401,13 @@ class LoginActivity : BaseDialogFragment() {
                 val accountKey = accountId ?: return@launch
                 var nextOwner = ""
                 val result = withProcessBar(force = true) {
-                    val url = requireValue(getAbsoluteUrlAsync("users/password").await(), "Url")
+                    val url = getAbsoluteUrlAsync("users/password").await().logAndReturn("Url")
                     putJson(url, data) { nextOwner = it }.also { response ->
                         if (!response.optBoolean("ok")) return@withProcessBar response
                         val details = fetchAccountData(true, accountKey, nextOwner) { nextToken ->
                             nextOwner = nextToken
                         }
-                        if (details == null || SettingsStore.getAccountOwner() != nextOwner || Global.currentAccountSnapshot(accountKey) == null) {
+                        if (details == null || SettingsStore.accountOwner != nextOwner || Global.currentAccountSnapshot(accountKey) == null) {
                             throw RequestException("Session changed")
                         }
                     }
@@ -420,11 +424,11 @@ class LoginActivity : BaseDialogFragment() {
                 val inputPassword = passwordEdit.text.toString().trim()
                 if (!SettingsStore.runIfOwner(TokenVerifier.sha256Hex(nextOwner)) {
                         if (Global.currentAccountSnapshot(accountKey) == null) return@runIfOwner
-                        if (phone.isNotEmpty() && phone != SettingsStore.getLogin()) {
-                            SettingsStore.setLogin(phone)
+                        if (phone.isNotEmpty() && phone != SettingsStore.login) {
+                            SettingsStore.login = phone
                         }
-                        if (inputPassword.isNotEmpty() && inputPassword != SettingsStore.getPassword()) {
-                            SettingsStore.setPassword(inputPassword)
+                        if (inputPassword.isNotEmpty() && inputPassword != SettingsStore.password) {
+                            SettingsStore.password = inputPassword
                         }
                     } || Global.currentAccountSnapshot(accountKey) == null
                 ) {
@@ -439,7 +443,7 @@ class LoginActivity : BaseDialogFragment() {
     }
 
     private fun routeAfterLogin() {
-        if (SettingsStore.getAccountOwner().isNullOrEmpty() || Global.currentAccountSnapshot(accountId) == null) {
+        if (SettingsStore.accountOwner.isNullOrEmpty() || Global.currentAccountSnapshot(accountId) == null) {
             val string = getString(R.string.unknown_error, getString(R.string.login))
             showToast(this, string, Toast.LENGTH_SHORT)
             return

@@ -15,12 +15,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.account.AppUtils
-import account.bindTelegramAccount
-import account.buildUrl
-import account.clearAuth
-import account.clearProfiles
-import account.dailySignIn
-import account.fetchAccountData
+import app.account.bindTelegramAccount
+import app.account.buildUrl
+import app.account.clearAuth
+import app.account.clearProfiles
+import app.account.dailySignIn
+import app.account.fetchAccountData
 import app.captcha.CaptchaInfo
 import app.settings.SettingsStore
 import com.github.shadowsocks.database.Global
@@ -93,7 +93,7 @@ class MeFragment : Fragment() {
     }
 
     private fun ensureLoggedIn(): Boolean {
-        if (SettingsStore.getAccountOwner().isEmpty()) {
+        if (SettingsStore.accountOwner.isEmpty()) {
             AppUtils.showToast(requireContext(), "请先登录", Toast.LENGTH_SHORT)
             return false
         }
@@ -102,7 +102,7 @@ class MeFragment : Fragment() {
 
     private fun updatePasswordText() {
         val root = getBindingOrNull() ?: return
-        val pwd = SettingsStore.getPassword()
+        val pwd = SettingsStore.password
         // When revealed, an empty stored password shows "******"; when hidden, it always shows
         // "••••••".
         val displayText = if (pwd.isNotEmpty()) pwd else "******"
@@ -114,7 +114,7 @@ class MeFragment : Fragment() {
 
     private fun renderNotification(notification: Notification) {
         // A non-empty account owner is what counts as logged in throughout this fragment.
-        val isLoggedIn = SettingsStore.getAccountOwner().isNotEmpty()
+        val isLoggedIn = SettingsStore.accountOwner.isNotEmpty()
         val hasAccountSnapshot = Global.currentAccountSnapshot() != null
         // A password is treated as set only when the user is logged in, an account snapshot exists
         // and the server reports one. Otherwise the flag is false even if the notification says
@@ -271,6 +271,8 @@ class MeFragment : Fragment() {
             )
         )
 
+        menuItems.add(CaptchaInfo(null, "", getString(R.string.settings), "", false, "settings"))
+
         requireBinding().recyclerView.layoutManager = LinearLayoutManager(requireContext())
         requireBinding().recyclerView.isNestedScrollingEnabled = false
         // toTypedArray copies the references, not the items. The subText and isDismissable changes
@@ -295,6 +297,9 @@ class MeFragment : Fragment() {
         requireBinding().actionsLayout.setOnClickListener { onRecommendedAppsClick(it) }
         requireBinding().sectionLayout.setOnClickListener { onPrivacyClick(it) }
         requireBinding().bottomLayout.setOnClickListener { onLogoutClick(it) }
+        requireBinding().buttonLayout.setOnClickListener {
+            if (ensureLoggedIn()) startActivity(Intent(requireContext(), PaymentRecordActivity::class.java))
+        }
     }
     
     // 事件处理方法
@@ -348,7 +353,7 @@ class MeFragment : Fragment() {
 
     private fun onPasswordRowClick(@Suppress("UNUSED_PARAMETER") view: View) {
         // 检查登录状态
-        if (SettingsStore.getAccountOwner().isEmpty()) {
+        if (SettingsStore.accountOwner.isEmpty()) {
             AppUtils.showToast(requireContext(), "请先登录", Toast.LENGTH_SHORT)
             return
         }
@@ -361,7 +366,7 @@ class MeFragment : Fragment() {
 
     private fun onChangePasswordClick() {
         // 检查登录状态
-        if (SettingsStore.getAccountOwner().isEmpty()) {
+        if (SettingsStore.accountOwner.isEmpty()) {
             AppUtils.showToast(requireContext(), "请先登录", Toast.LENGTH_SHORT)
             return
         }
@@ -404,7 +409,7 @@ class MeFragment : Fragment() {
 
     private fun onSignInClick(@Suppress("UNUSED_PARAMETER") view: View) {
         // 检查登录状态
-        if (SettingsStore.getAccountOwner().isEmpty()) {
+        if (SettingsStore.accountOwner.isEmpty()) {
             AppUtils.showToast(requireContext(), "请先登录", Toast.LENGTH_SHORT)
             startActivity(Intent(requireContext(), LoginActivity::class.java))
             return
@@ -445,8 +450,9 @@ class MeFragment : Fragment() {
 
     private fun handleExtraMenuClick(item: CaptchaInfo) {
         when (item.tag) {
+            "settings" -> startActivity(Intent(requireContext(), GlobalSettingActivity::class.java))
             "tgAccount" -> {
-                if (SettingsStore.getAccountOwner().isEmpty()) {
+                if (SettingsStore.accountOwner.isEmpty()) {
                     AppUtils.showToast(requireContext(), "请先登录后绑定TG账号", Toast.LENGTH_SHORT)
                     startActivity(Intent(requireContext(), LoginActivity::class.java))
                     return

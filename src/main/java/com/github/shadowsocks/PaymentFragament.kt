@@ -28,11 +28,11 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import app.settings.SettingsStore
 import app.account.AppUtils
-import util.clickWithTrigger
-import util.getAbsoluteUrlAsync
-import util.logAndReturn
-import util.postJson
-import util.withProgressBar
+import app.account.clickWithTrigger
+import app.account.getAbsoluteUrlAsync
+import app.account.logAndReturn
+import app.account.postJson
+import app.account.withProgressBar
 import java.util.Locale
 
 class PaymentFragament : Fragment() {
@@ -235,7 +235,7 @@ class PaymentFragament : Fragment() {
         }
 
         binding.btnChoosePayment.clickWithTrigger {
-            val account = SettingsStore.getAccountOwner()
+            val account = SettingsStore.accountOwner
             if (account.isEmpty()) {
                 AppUtils.showToast(requireContext(), "请注册并登录账号后支付", Toast.LENGTH_SHORT)
                 return@clickWithTrigger

@@ -1,7 +1,7 @@
 package com.github.shadowsocks
 
 import app.account.AppUtils
-import account.fetchPaymentRecords
+import app.account.fetchPaymentRecords
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup

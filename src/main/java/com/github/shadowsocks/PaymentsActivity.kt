@@ -15,18 +15,18 @@ import androidx.viewpager.widget.ViewPager
 import com.github.shadowsocks.database.Global
 import com.swarm.android.R
 import core.BaseActivity
-import databinding.LayoutPaymentsBinding
+import app.ui.binding.SubscribeBaseBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import app.settings.SettingsStore
 import app.account.AppUtils
-import utils.clickWithTrigger
-import utils.getAbsoluteUrlAsync
-import utils.logAndReturn
-import utils.postJson
-import utils.withProgressBar
+import app.account.clickWithTrigger
+import app.account.getAbsoluteUrlAsync
+import app.account.logAndReturn
+import app.account.postJson
+import app.account.withProgressBar
 import viewmodel.PaymentsViewModel
 import java.util.Locale
 
@@ -41,7 +41,7 @@ class PaymentsActivity : BaseActivity()
         var goodMonths = mutableMapOf<String, Int>()
     }
     private lateinit var viewMode: PaymentsViewModel
-    private var _binding: LayoutPaymentsBinding? = null
+    private var _binding: SubscribeBaseBinding? = null
     private val binding get() = _binding!!
 
     /**

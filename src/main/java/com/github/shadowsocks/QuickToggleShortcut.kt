@@ -14,11 +14,13 @@ import core.ProxyConnection
 
 class QuickToggleShortcut : Activity(), ProxyConnection.Callback
 {
+    private val connection = ProxyConnection(this, this)
+
     // State 2 stops the service, state 4 starts it, any other state leaves it alone; the activity
     // finishes in every case.
     override fun onServiceConnected(service: IProxyService) = when (service.state) {
-        2 -> App.instance.stopService()
-        4 -> App.instance.startService()
+        2 -> App.app.stopService()
+        4 -> App.app.startService()
         else -> {
         }
     }.also { finish() }

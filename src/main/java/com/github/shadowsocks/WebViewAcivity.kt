@@ -54,6 +54,6 @@ class WebViewAcivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppUtils.destroyWebView(webView)
+        if (::webView.isInitialized) AppUtils.destroyWebView(webView)
     }
 }

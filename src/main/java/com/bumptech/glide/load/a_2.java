@@ -1,18 +1,17 @@
 package com.bumptech.glide.load;
 
-import a2.t_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import t1.b_2;
-
 public final class a_2 {
 
   public static int a(
-      List<ImageHeaderParser> parsers, InputStream byteBuffer, b_2 byteArrayPool)
+      List<ImageHeaderParser> parsers, InputStream byteBuffer, ArrayPool byteArrayPool)
       throws IOException {
     if (byteBuffer == null) {
       return -1;
@@ -20,7 +19,7 @@ public final class a_2 {
 
     // The loop needs mark and reset, so streams without mark support are wrapped first.
     if (!byteBuffer.markSupported()) {
-      byteBuffer = new t_2(byteBuffer, byteArrayPool);
+      byteBuffer = new RecyclableBufferedInputStream(byteBuffer, byteArrayPool);
     }
 
     int MARK_LIMIT = 5 * 1024 * 1024;
@@ -32,7 +31,7 @@ public final class a_2 {
     for (int i = 0; i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
       try {
-        int orientation = parser.c(byteBuffer, byteArrayPool);
+        int orientation = parser.getOrientation(byteBuffer, byteArrayPool);
         if (orientation != -1) {
           return orientation;
         }
@@ -47,12 +46,12 @@ public final class a_2 {
   }
 
   public static ImageHeaderParser.ImageType b(
-     List<ImageHeaderParser> parsers, InputStream byteBuffer, b_2 byteArrayPool) throws IOException {
+     List<ImageHeaderParser> parsers, InputStream byteBuffer, ArrayPool byteArrayPool) throws IOException {
     if (byteBuffer == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
     if (!byteBuffer.markSupported()) {
-      byteBuffer = new t_2(byteBuffer, byteArrayPool);
+      byteBuffer = new RecyclableBufferedInputStream(byteBuffer, byteArrayPool);
     }
 
     int MARK_LIMIT = 5 * 1024 * 1024;
@@ -61,7 +60,7 @@ public final class a_2 {
     for (int i = 0; i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
       try {
-        ImageHeaderParser.ImageType type = parser.b(byteBuffer);
+        ImageHeaderParser.ImageType type = parser.getType(byteBuffer);
         if (type != ImageHeaderParser.ImageType.UNKNOWN) {
           return type;
         }
@@ -81,7 +80,7 @@ public final class a_2 {
     for (int i = 0; i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
       // Nothing rewinds the buffer between parsers here.
-      ImageHeaderParser.ImageType type = parser.a(byteBuffer);
+      ImageHeaderParser.ImageType type = parser.getType(byteBuffer);
       if (type != ImageHeaderParser.ImageType.UNKNOWN) {
         return type;
       }

@@ -85,7 +85,7 @@ class TileService : android.service.quicksettings.TileService(), BaseService.Int
      * On a locked device, unless direct boot is enabled in settings, the user must unlock before
      * the toggle runs.
      */
-    override fun onClick() = if (isLocked && !SettingsStore.isDirectBootAware)
+    override fun onClick() = if (isLocked && !SettingsStore.directBootAware)
         unlockAndRun(::toggle) else toggle()
 
     private fun toggle() {

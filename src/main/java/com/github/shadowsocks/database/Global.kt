@@ -5,8 +5,8 @@ import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import app.account.NotificationFilter
 import app.account.TokenVerifier
-import account.markAreaInfoFetched
-import account.setTimestamp
+import app.account.AppUtils
+import app.account.markAreaInfoFetched
 import app.settings.SettingsStore
 import com.github.shadowsocks.model.Notification
 import com.github.shadowsocks.model.PublicData
@@ -65,7 +65,7 @@ class Global {
                 }
                 lineHealth.value = snapshot.line_health ?: emptyMap()
                 Global.pingState.value = if (Global.areaInfo.value.isNullOrEmpty()) 0 else 1
-                setTimestamp(Date(SettingsStore.notificationSavedAt))
+                AppUtils.timestamp = Date(SettingsStore.notificationSavedAt)
                 notificationOwner = owner
                 // notification is set last, so its observers already see the new areas, health,
                 // ping state and owner.
@@ -116,7 +116,7 @@ class Global {
                 pingState.value = if (areaInfo.value.isNullOrEmpty()) 0 else 1
                 // With nothing stored, the timestamp is the epoch and an empty Notification is
                 // published, so observers never receive null.
-                setTimestamp(if (notification != null) Date(SettingsStore.notificationSavedAt) else Date(0))
+                AppUtils.timestamp = if (notification != null) Date(SettingsStore.notificationSavedAt) else Date(0)
                 notificationOwner = owner
                 Global.notification.value = notification ?: Notification()
             }

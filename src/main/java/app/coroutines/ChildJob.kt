@@ -1,7 +1,0 @@
-package app.coroutines
-
-/**
- * Declares no members beyond Job.
- */
-interface ChildJob :
-    Job

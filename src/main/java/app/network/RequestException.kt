@@ -1,0 +1,6 @@
+package app.network
+
+/**
+ * A failed request to the API server, as the networking library reports it.
+ */
+typealias RequestException = com.androidnetworking.error.ANError

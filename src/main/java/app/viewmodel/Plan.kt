@@ -1,0 +1,6 @@
+package app.viewmodel
+
+/** What the plans screen shows in its toolbar. */
+interface Plan {
+    val title: String?
+}

@@ -1,0 +1,24 @@
+package com.github.shadowsocks.database
+
+import android.database.sqlite.SQLiteDatabase
+import com.github.shadowsocks.App
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
+import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.support.ConnectionSource
+import com.j256.ormlite.table.TableUtils
+
+/**
+ * The profiles and the settings only the unlocked app reads.
+ */
+object PrivateDatabase : OrmLiteSqliteOpenHelper(App.app, "profile.db", null, 1) {
+    val profileDao: Dao<Profile, String> by lazy { getDao<Dao<Profile, String>, Profile>(Profile::class.java) }
+    val kvPairDao: Dao<KeyValuePair, String> by lazy { getDao<Dao<KeyValuePair, String>, KeyValuePair>(KeyValuePair::class.java) }
+
+    override fun onCreate(database: SQLiteDatabase?, connectionSource: ConnectionSource?) {
+        TableUtils.createTable(connectionSource, Profile::class.java)
+        TableUtils.createTable(connectionSource, KeyValuePair::class.java)
+    }
+
+    override fun onUpgrade(database: SQLiteDatabase?, connectionSource: ConnectionSource?, oldVersion: Int, newVersion: Int) {
+    }
+}

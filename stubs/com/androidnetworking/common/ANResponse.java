@@ -1,0 +1,35 @@
+// Stand-in for Fast Android Networking's response (com.amitshekhar.android:android-networking),
+// which no registry serves.
+package com.androidnetworking.common;
+
+import com.androidnetworking.error.ANError;
+
+import okhttp3.Response;
+
+public class ANResponse<T> {
+    private final T result;
+    private final ANError error;
+    private final Response okHttpResponse;
+
+    ANResponse(T result, ANError error, Response okHttpResponse) {
+        this.result = result;
+        this.error = error;
+        this.okHttpResponse = okHttpResponse;
+    }
+
+    public boolean isSuccess() {
+        return error == null;
+    }
+
+    public T getResult() {
+        return result;
+    }
+
+    public ANError getError() {
+        return error;
+    }
+
+    public Response getOkHttpResponse() {
+        return okHttpResponse;
+    }
+}
