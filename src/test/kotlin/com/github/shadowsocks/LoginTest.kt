@@ -1,0 +1,120 @@
+package com.github.shadowsocks
+
+import android.view.View
+import android.webkit.WebView
+import androidx.appcompat.app.AlertDialog
+import android.widget.EditText
+import app.account.JsResultBridge
+import app.settings.SettingsStore
+import app.ui.binding.AccountEditBinding
+import com.github.shadowsocks.database.Global
+import com.swarm.android.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+    @Before
+    fun setUp() = TestHost.setUp()
+
+    private fun open(): Pair<LoginActivity, AccountEditBinding> {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        TestHost.waitFor { true }
+        val field = LoginActivity::class.java.getDeclaredField("binding").apply { isAccessible = true }
+        return activity to field.get(activity) as AccountEditBinding
+    }
+
+    private fun mainStarted(activity: LoginActivity) =
+        shadowOf(activity).nextStartedActivity?.component?.className == MainActivity::class.java.name
+
+    @Test
+    fun signUpWithEmailCodeLandsOnMain() {
+        val (activity, binding) = open()
+        val view = View(activity)
+        activity.signupClick(view)
+        TestHost.waitFor { true }
+        binding.confirmInput.setText("new@example.com")
+        binding.errorText.performClick()
+        TestHost.waitFor { TestHost.server.log().any { it.contains("mail to new@example.com") } }
+        binding.addressInput.setText(TestHost.code("new@example.com"))
+        binding.cityInput.setText("secret1")
+        binding.zipInput.setText("secret1")
+        binding.sendButton.performClick()
+        TestHost.waitFor { mainStarted(activity) }
+        assertTrue(SettingsStore.accountOwner.isNotEmpty())
+        assertEquals("new@example.com", Global.currentAccountSnapshot()?.me?.email)
+    }
+
+    @Test
+    fun signUpChecksEachFieldBeforeSending() {
+        val (activity, binding) = open()
+        activity.signupClick(View(activity))
+        TestHost.waitFor { true }
+        fun submit(email: String, code: String, password: String, confirm: String): String {
+            binding.confirmInput.setText(email)
+            binding.addressInput.setText(code)
+            binding.cityInput.setText(password)
+            binding.zipInput.setText(confirm)
+            binding.sendButton.performClick()
+            TestHost.waitFor { true }
+            return TestHost.lastToast()
+        }
+        assertEquals("请输入邮箱", submit("", "123456", "secret1", "secret1"))
+        assertEquals("请输入正确的邮箱", submit("not-mail", "123456", "secret1", "secret1"))
+        assertEquals("请输入验证码", submit("a@example.com", "", "secret1", "secret1"))
+        assertEquals(activity.getString(R.string.dismatch_passwords), submit("a@example.com", "123456", "secret1", "secret2"))
+        binding.confirmInput.setText("")
+        binding.errorText.performClick()
+        assertEquals("请输入邮箱", TestHost.lastToast())
+        assertFalse(TestHost.server.log().any { it.contains("/users") })
+    }
+
+    @Test
+    fun passwordLoginAndWrongPassword() {
+        TestHost.createAccount("pw@example.com", "secret1")
+        app.account.clearAuth()
+        val (activity, binding) = open()
+        binding.phoneInput.setText("pw@example.com")
+        binding.nameInput.setText("wrong12")
+        binding.sendButton.performClick()
+        TestHost.waitFor { TestHost.lastToast().isNotEmpty() }
+        assertEquals("账号或密码错误", TestHost.lastToast())
+        binding.nameInput.setText("secret1")
+        binding.sendButton.performClick()
+        TestHost.waitFor { mainStarted(activity) }
+        assertEquals("pw@example.com", SettingsStore.login)
+    }
+
+    @Test
+    fun smsLoginAfterCaptchaThenSetPassword() {
+        val (activity, binding) = open()
+        activity.selectSmsLogin(View(activity))
+        TestHost.waitFor { true }
+        binding.phoneInput.setText("13800138000")
+        binding.hintText.performClick()
+        TestHost.waitFor { true }
+        // The captcha page answers through its JS bridge, as its button does on a device.
+        val web = ShadowDialog.getLatestDialog().findViewById<WebView>(R.id.codeWebView)
+        val bridge = shadowOf(web).getJavascriptInterface("jsBridge") as JsResultBridge
+        bridge.getData(0, "Ab3dEf7h", "captcha-0123456789abcdef")
+        TestHost.waitFor { TestHost.server.log().any { it.contains("sms to 13800138000") } }
+        binding.codeInput.setText(TestHost.code("13800138000"))
+        binding.sendButton.performClick()
+        TestHost.waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.etPassword)!!.setText("secret9")
+        dialog.findViewById<EditText>(R.id.etConfirmPassword)!!.setText("secret9")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        TestHost.waitFor { mainStarted(activity) }
+        assertEquals("secret9", SettingsStore.password)
+        assertEquals(true, Global.currentAccountSnapshot()?.me?.settings?.initial_password_set)
+    }
+}

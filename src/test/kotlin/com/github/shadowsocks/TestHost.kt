@@ -1,0 +1,87 @@
+package com.github.shadowsocks
+
+import android.content.ComponentName
+import android.os.Looper
+import android.widget.TextView
+import app.account.DomainResolver
+import app.account.clearAuth
+import app.account.clearProfiles
+import app.account.fetchAccountData
+import app.account.getAbsoluteUrlAsync
+import app.account.postJson
+import app.settings.SettingsStore
+import com.github.shadowsocks.database.Global
+import com.swarm.android.R
+import engine.ProxyService
+import keystore.AndroidKeyStoreProvider
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowToast
+import server.ApiServer
+
+/**
+ * Plays the device and the network for the app under Robolectric: the API server on port 443,
+ * the Android keystore, and the system that binds and starts the VPN engine service.
+ */
+object TestHost {
+    val server: ApiServer get() = ApiServer.start(443)
+    private var engine: ServiceController<ProxyService>? = null
+
+    /** A fresh server and a logged-out app with no profiles, as after a new install. */
+    fun setUp() {
+        AndroidKeyStoreProvider.install()
+        server.reset()
+        val app = RuntimeEnvironment.getApplication()
+        val controller = Robolectric.buildService(ProxyService::class.java).create()
+        engine = controller
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, ProxyService::class.java), controller.get().onBind(null)
+        )
+        clearAuth()
+        clearProfiles()
+        SettingsStore.profileId = ""
+        DomainResolver.clearCachedServerHost()
+    }
+
+    /** Runs the main looper, and starts the services the app asked for, until [condition] holds. */
+    fun waitFor(timeoutMs: Long = 15_000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val app = RuntimeEnvironment.getApplication()
+            while (true) {
+                val intent = shadowOf(app).nextStartedService ?: break
+                engine?.withIntent(intent)?.startCommand(0, 1)
+            }
+            if (condition()) return
+            check(System.currentTimeMillis() < deadline) { "timed out waiting" }
+            Thread.sleep(10)
+        }
+    }
+
+    /** The last code the server "sent" to this address. */
+    fun code(address: String): String =
+        server.log().last { it.contains("to $address: code") }.substringAfterLast("code ").trim()
+
+    /** Signs up through the app's own requests and waits until the account snapshot is published. */
+    fun createAccount(email: String, password: String = "secret1") {
+        runBlocking(Dispatchers.IO) {
+            postJson(getAbsoluteUrlAsync("users/send_signup_code_email").await(), JSONObject().put("email", email))
+            val user = JSONObject().put("email_or_mobile", email).put("code", code(email))
+                .put("password", password).put("password_confirmation", password)
+            postJson(getAbsoluteUrlAsync("users").await(), JSONObject().put("user", user))
+        }
+        GlobalScope.launch { fetchAccountData(true) }
+        waitFor { Global.currentAccountSnapshot() != null }
+    }
+
+    fun lastToast(): String =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toastText)?.text?.toString().orEmpty()
+}
