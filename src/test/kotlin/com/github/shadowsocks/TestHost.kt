@@ -84,4 +84,15 @@ object TestHost {
 
     fun lastToast(): String =
         ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toastText)?.text?.toString().orEmpty()
+
+    /** Logs in through the login screen's view model, as its login button does. */
+    fun logIn(login: String, password: String) {
+        ShadowToast.reset()
+        app.viewmodel.LoginViewModel().apply {
+            email.value = login
+            this.password.value = password
+            login()
+        }
+        waitFor { Global.currentAccountSnapshot() != null || lastToast().isNotEmpty() }
+    }
 }

@@ -1,0 +1,93 @@
+package com.github.shadowsocks
+
+import android.view.View
+import android.widget.TextView
+import app.settings.SettingsStore
+import app.ui.binding.ChangePasswordBinding
+import app.ui.binding.EditFormBinding
+import com.github.shadowsocks.database.Global
+import com.github.shadowsocks.database.Profile
+import com.github.shadowsocks.database.ProfileManager
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.swarm.android.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Resetting, changing and signing out of an account. */
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+    @Before
+    fun setUp() = TestHost.setUp()
+
+    private fun <T> bindingOf(activity: Any, type: Class<T>): T =
+        type.cast(activity.javaClass.getDeclaredField("binding").apply { isAccessible = true }.get(activity))
+
+    private fun signInWorks(email: String, password: String): Boolean {
+        app.account.clearAuth()
+        TestHost.logIn(email, password)
+        return SettingsStore.accountOwner.isNotEmpty()
+    }
+
+    @Test
+    fun resetPasswordByEmailedCode() {
+        TestHost.createAccount("reset@example.com", "secret1")
+        app.account.clearAuth()
+        val activity = Robolectric.buildActivity(FindPasswordActivity::class.java).setup().get()
+        TestHost.waitFor { true }
+        val binding = bindingOf(activity, EditFormBinding::class.java)
+        binding.passwordInput.setText("reset@example.com")
+        binding.actionText.performClick()
+        TestHost.waitFor { TestHost.server.log().any { it.contains("/users/send_find_password_code") } }
+        binding.emailInput.setText(TestHost.code("reset@example.com"))
+        binding.codeInput.setText("newpass1")
+        binding.confirmInput.setText("newpass1")
+        binding.submitButton.performClick()
+        TestHost.waitFor { activity.isFinishing }
+        assertEquals("密码重置成功", TestHost.lastToast())
+        assertTrue(signInWorks("reset@example.com", "newpass1"))
+    }
+
+    @Test
+    fun changePasswordThenSignInWithIt() {
+        TestHost.createAccount("change@example.com", "secret1")
+        val activity = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
+        TestHost.waitFor { true }
+        val binding = bindingOf(activity, ChangePasswordBinding::class.java)
+        binding.oldPasswordInput.setText("secret1")
+        binding.passwordInput.setText("123")
+        binding.confirmInput.setText("123")
+        binding.submitButton.performClick()
+        assertEquals(activity.getString(R.string.incorrect_password), binding.oldPasswordInput.error)
+        Thread.sleep(700)
+        binding.passwordInput.setText("changed1")
+        binding.confirmInput.setText("changed1")
+        binding.submitButton.performClick()
+        TestHost.waitFor { activity.isFinishing }
+        assertEquals("changed1", SettingsStore.password)
+        assertTrue(signInWorks("change@example.com", "changed1"))
+    }
+
+    @Test
+    fun logOutClearsTokenAndProfilesAndReturnsHome() {
+        TestHost.createAccount("out@example.com")
+        ProfileManager.createProfile(Profile().apply { name = "香港 WG"; areaCode = "HKG_WG" })
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val nav = main.findViewById<BottomNavigationView>(R.id.nav_view)
+        nav.selectedItemId = R.id.navigation_me
+        TestHost.waitFor { main.findViewById<TextView>(R.id.txtAccount)?.text == "out@example.com" }
+        main.findViewById<View>(R.id.rowLogout).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnLogoutConfirm).performClick()
+        TestHost.waitFor { nav.selectedItemId == R.id.navigation_home }
+        assertEquals("", SettingsStore.accountOwner)
+        assertTrue(ProfileManager.getAllProfiles().isNullOrEmpty())
+        assertNull(Global.currentAccountSnapshot())
+        assertEquals("未登录", main.findViewById<TextView>(R.id.txtAccount).text)
+    }
+}
