@@ -2,6 +2,7 @@ package com.github.shadowsocks
 
 import android.content.ComponentName
 import android.os.Looper
+import android.provider.MediaStore
 import android.widget.TextView
 import app.account.DomainResolver
 import app.account.clearAuth
@@ -12,6 +13,7 @@ import app.account.postJson
 import app.settings.SettingsStore
 import com.github.shadowsocks.database.Global
 import com.swarm.android.R
+import device.MediaStoreProvider
 import engine.ProxyService
 import keystore.AndroidKeyStoreProvider
 import org.robolectric.Robolectric
@@ -33,6 +35,7 @@ import server.ApiServer
 object TestHost {
     val server: ApiServer get() = ApiServer.start(443)
     private var engine: ServiceController<ProxyService>? = null
+    lateinit var media: MediaStoreProvider
 
     /** A fresh server and a logged-out app with no profiles, as after a new install. */
     fun setUp() {
@@ -44,6 +47,7 @@ object TestHost {
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, ProxyService::class.java), controller.get().onBind(null)
         )
+        media = Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
         clearAuth()
         clearProfiles()
         SettingsStore.profileId = ""
@@ -71,11 +75,11 @@ object TestHost {
         server.log().last { it.contains("to $address: code") }.substringAfterLast("code ").trim()
 
     /** Signs up through the app's own requests and waits until the account snapshot is published. */
-    fun createAccount(email: String, password: String = "secret1") {
+    fun createAccount(email: String, password: String = "secret1", referrer: String? = null) {
         runBlocking(Dispatchers.IO) {
             postJson(getAbsoluteUrlAsync("users/send_signup_code_email").await(), JSONObject().put("email", email))
             val user = JSONObject().put("email_or_mobile", email).put("code", code(email))
-                .put("password", password).put("password_confirmation", password)
+                .put("password", password).put("password_confirmation", password).put("referrer_short_id", referrer)
             postJson(getAbsoluteUrlAsync("users").await(), JSONObject().put("user", user))
         }
         GlobalScope.launch { fetchAccountData(true) }
@@ -94,5 +98,12 @@ object TestHost {
             login()
         }
         waitFor { Global.currentAccountSnapshot() != null || lastToast().isNotEmpty() }
+    }
+
+    /** Every view under [root] whose text is [text]. */
+    fun viewsWithText(root: android.view.View, text: String): List<TextView> = when (root) {
+        is TextView -> if (root.text.toString() == text) listOf(root) else emptyList()
+        is android.view.ViewGroup -> (0 until root.childCount).flatMap { viewsWithText(root.getChildAt(it), text) }
+        else -> emptyList()
     }
 }
