@@ -23,6 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
 import org.json.JSONObject
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowToast
@@ -48,6 +49,12 @@ object TestHost {
             ComponentName(app, ProxyService::class.java), controller.get().onBind(null)
         )
         media = Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        // The last test's main looper was dropped with the coroutines that waited on it, so the
+        // locks they held are let go, as a new process would start with them free.
+        val locks = listOf("accountMutex", "areaInfoMutex").map {
+            Class.forName("app.account.HttpKtKt").getDeclaredField(it).apply { isAccessible = true }.get(null) as Mutex
+        } + DomainResolver.mutex
+        locks.filter { it.isLocked }.forEach { it.unlock() }
         clearAuth()
         clearProfiles()
         SettingsStore.profileId = ""
@@ -105,5 +112,11 @@ object TestHost {
         is TextView -> if (root.text.toString() == text) listOf(root) else emptyList()
         is android.view.ViewGroup -> (0 until root.childCount).flatMap { viewsWithText(root.getChildAt(it), text) }
         else -> emptyList()
+    }
+
+    /** Fetches the account snapshot again, past the 5-second reuse, and waits for it. */
+    fun refreshAccount() {
+        val job = GlobalScope.launch { fetchAccountData(true) }
+        waitFor { job.isCompleted }
     }
 }
