@@ -1,6 +1,6 @@
 // Stand-in for the VPN engine, the device-level service that would carry the traffic. It carries
 // none: it only runs through the states the app reads (1 connecting, 2 connected, 3 stopping,
-// 4 stopped) for the app's current profile and reports each change to the bound callbacks.
+// 4 stopped) for the profile it is started with and reports each change to the bound callbacks.
 package engine
 
 import aidl.IProxyService
@@ -15,7 +15,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
-import com.github.shadowsocks.App
+import com.github.shadowsocks.database.ProfileManager
 import core.ProxyConnection
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -26,6 +26,7 @@ class ProxyService : Service() {
     private val callbacks = LinkedHashSet<ServiceCallbacks.Callback>()
     private var state = 4
     private var profileName: String? = null
+    private var profileId: String? = null
 
     private val binder = object : Binder(), IProxyService {
         override val state get() = this@ProxyService.state
@@ -58,6 +59,7 @@ class ProxyService : Service() {
     override fun onBind(intent: Intent?): IBinder = binder
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        profileId = intent?.getStringExtra(ProxyConnection.EXTRA_PROFILE_ID)
         if (state == 4) start()
         return START_NOT_STICKY
     }
@@ -67,9 +69,9 @@ class ProxyService : Service() {
         super.onDestroy()
     }
 
-    /** Connects the app's current profile; a missing or expired one stops at once. */
+    /** Connects the profile as it is stored now; a missing or expired one stops at once. */
     private fun start() {
-        val profile = App.app.currentProfile()
+        val profile = ProfileManager.getProfile(profileId)
         val expires = profile?.expiration?.let { parseTime(it) }
         when {
             profile == null -> report(4, null, "没有可用的线路")

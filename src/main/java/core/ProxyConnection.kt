@@ -21,6 +21,7 @@ class ProxyConnection(private val context: Context, private val callback: Callba
         const val ACTION_SERVICE = "com.swarm.android.SERVICE"
         const val ACTION_CLOSE = "com.swarm.android.CLOSE"
         const val ACTION_RELOAD = "com.swarm.android.RELOAD"
+        const val EXTRA_PROFILE_ID = "profile_id"
 
         fun serviceIntent(context: Context): Intent = Intent(ACTION_SERVICE).setPackage(context.packageName)
     }

@@ -54,8 +54,10 @@ class App : Application() {
 
     fun currentProfile(): Profile? = ProfileManager.getProfile(SettingsStore.profileId)
 
+    /** Starts the proxy service on the current profile. */
     fun startService() {
-        ContextCompat.startForegroundService(this, ProxyConnection.serviceIntent(this))
+        val intent = ProxyConnection.serviceIntent(this).putExtra(ProxyConnection.EXTRA_PROFILE_ID, SettingsStore.profileId)
+        ContextCompat.startForegroundService(this, intent)
     }
 
     fun stopService() = sendBroadcast(Intent(ProxyConnection.ACTION_CLOSE).setPackage(packageName))

@@ -69,7 +69,8 @@ object TestHost {
             val app = RuntimeEnvironment.getApplication()
             while (true) {
                 val intent = shadowOf(app).nextStartedService ?: break
-                engine?.withIntent(intent)?.startCommand(0, 1)
+                // Robolectric lists binds among the started services; a start carries its profile.
+                if (intent.hasExtra(core.ProxyConnection.EXTRA_PROFILE_ID)) engine?.withIntent(intent)?.startCommand(0, 1)
             }
             if (condition()) return
             check(System.currentTimeMillis() < deadline) { "timed out waiting" }
@@ -118,5 +119,17 @@ object TestHost {
     fun refreshAccount() {
         val job = GlobalScope.launch { fetchAccountData(true) }
         waitFor { job.isCompleted }
+    }
+
+    /** The state the VPN engine reports to whoever binds it. */
+    val engineState: Int get() = (engine!!.get().onBind(null) as aidl.IProxyService).state
+
+    /** A logged-in account with a day of free time and the HKG_WG line chosen through the app. */
+    fun chooseLine(email: String) {
+        createAccount(email)
+        server.grantTime(email, "free", 86_400)
+        refreshAccount()
+        val profile = runBlocking(Dispatchers.IO) { app.account.fetchConnectLine("HKG_WG", app.account.ProxyTypes.proxyType) }
+        SettingsStore.profileId = profile!!.id
     }
 }

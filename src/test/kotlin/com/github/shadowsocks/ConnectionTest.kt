@@ -1,0 +1,91 @@
+package com.github.shadowsocks
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.preference.SwitchPreference
+import app.attrs.SettingsFragment
+import app.settings.SettingsStore
+import com.github.shadowsocks.bg.TileService
+import com.github.shadowsocks.database.Global
+import com.github.shadowsocks.database.Profile
+import com.github.shadowsocks.database.ProfileManager
+import com.github.shadowsocks.widget.ConnectionToggleView
+import com.swarm.android.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Connecting through the home button, the tile and the shortcut, and the global switches. */
+@RunWith(RobolectricTestRunner::class)
+class ConnectionTest {
+    @Before
+    fun setUp() = TestHost.setUp()
+
+    private fun shownState(button: ConnectionToggleView) =
+        ConnectionToggleView::class.java.getDeclaredField("state").apply { isAccessible = true }.getInt(button)
+
+    @Test
+    fun connectButtonStartsAndStopsTheChosenLine() {
+        TestHost.chooseLine("vpn@example.com")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val button = main.findViewById<ConnectionToggleView>(R.id.btnConnect)
+        TestHost.waitFor { Global.connectionState.value == 4 }
+        assertEquals("香港 WG", main.findViewById<TextView>(R.id.txtCurrentLineTitle).text.toString())
+        button.performClick()
+        TestHost.waitFor { Global.connectionState.value == 2 }
+        assertEquals(2, shownState(button))
+        button.performClick()
+        TestHost.waitFor { Global.connectionState.value == 4 }
+        assertEquals(4, shownState(button))
+    }
+
+    @Test
+    fun tileTogglesTheVpn() {
+        TestHost.chooseLine("tile@example.com")
+        val tile = Robolectric.buildService(TileService::class.java).create().get()
+        tile.onStartListening()
+        TestHost.waitFor { tile.isConnected() }
+        tile.onClick()
+        TestHost.waitFor { TestHost.engineState == 2 }
+        tile.onClick()
+        TestHost.waitFor { TestHost.engineState == 4 }
+        tile.onStopListening()
+    }
+
+    @Test
+    fun shortcutTogglesTheVpnAndCanBeCreated() {
+        TestHost.chooseLine("short@example.com")
+        val created = Robolectric.buildActivity(QuickToggleShortcut::class.java, Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get()
+        assertEquals(Activity.RESULT_OK, shadowOf(created).resultCode)
+        assertNotNull(shadowOf(created).resultIntent)
+        val first = Robolectric.buildActivity(QuickToggleShortcut::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        TestHost.waitFor { first.isFinishing && TestHost.engineState == 2 }
+        val second = Robolectric.buildActivity(QuickToggleShortcut::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        TestHost.waitFor { second.isFinishing && TestHost.engineState == 4 }
+    }
+
+    @Test
+    fun udpDnsAndIpv6SwitchesPersistAndReachEveryProfile() {
+        ProfileManager.createProfile(Profile().apply { areaCode = "HKG_WG" })
+        ProfileManager.createProfile(Profile().apply { areaCode = "JPN_TYO" })
+        val settings = Robolectric.buildActivity(GlobalSettingActivity::class.java).setup().get()
+        var fragment = settings.supportFragmentManager.findFragmentById(R.id.content) as SettingsFragment
+        fragment.findPreference<SwitchPreference>("isUdpDns")!!.performClick()
+        fragment.findPreference<SwitchPreference>("isIpv6")!!.performClick()
+        assertTrue(SettingsStore.isUdpDns && SettingsStore.isIpv6)
+        assertTrue(ProfileManager.getAllProfiles()!!.all { it.udpdns && it.ipv6 })
+        val again = Robolectric.buildActivity(GlobalSettingActivity::class.java).setup().get()
+        fragment = again.supportFragmentManager.findFragmentById(R.id.content) as SettingsFragment
+        assertTrue(fragment.findPreference<SwitchPreference>("isUdpDns")!!.isChecked)
+        fragment.findPreference<SwitchPreference>("isIpv6")!!.performClick()
+        assertTrue(ProfileManager.getAllProfiles()!!.none { it.ipv6 })
+    }
+}
