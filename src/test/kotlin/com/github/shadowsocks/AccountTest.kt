@@ -44,7 +44,7 @@ class AccountTest {
         val binding = bindingOf(activity, EditFormBinding::class.java)
         binding.passwordInput.setText("reset@example.com")
         binding.actionText.performClick()
-        TestHost.waitFor { TestHost.server.log().any { it.contains("/users/send_find_password_code") } }
+        TestHost.waitFor { TestHost.log().any { it.contains("/users/send_find_password_code") } }
         binding.emailInput.setText(TestHost.code("reset@example.com"))
         binding.codeInput.setText("newpass1")
         binding.confirmInput.setText("newpass1")

@@ -43,7 +43,7 @@ class LoginTest {
         TestHost.waitFor { true }
         binding.confirmInput.setText("new@example.com")
         binding.errorText.performClick()
-        TestHost.waitFor { TestHost.server.log().any { it.contains("mail to new@example.com") } }
+        TestHost.waitFor { TestHost.log().any { it.contains("mail to new@example.com") } }
         binding.addressInput.setText(TestHost.code("new@example.com"))
         binding.cityInput.setText("secret1")
         binding.zipInput.setText("secret1")
@@ -74,7 +74,7 @@ class LoginTest {
         binding.confirmInput.setText("")
         binding.errorText.performClick()
         assertEquals("请输入邮箱", TestHost.lastToast())
-        assertFalse(TestHost.server.log().any { it.contains("/users") })
+        assertFalse(TestHost.log().any { it.contains("/users") })
     }
 
     @Test
@@ -105,7 +105,7 @@ class LoginTest {
         val web = ShadowDialog.getLatestDialog().findViewById<WebView>(R.id.codeWebView)
         val bridge = shadowOf(web).getJavascriptInterface("jsBridge") as JsResultBridge
         bridge.getData(0, "Ab3dEf7h", "captcha-0123456789abcdef")
-        TestHost.waitFor { TestHost.server.log().any { it.contains("sms to 13800138000") } }
+        TestHost.waitFor { TestHost.log().any { it.contains("sms to 13800138000") } }
         binding.codeInput.setText(TestHost.code("13800138000"))
         binding.sendButton.performClick()
         TestHost.waitFor { ShadowDialog.getLatestDialog() is AlertDialog }

@@ -81,7 +81,7 @@ class MeTabTest {
     fun linksRecordsAgentAndSettings() {
         TestHost.createAccount("links@example.com")
         val main = openMe()
-        TestHost.waitFor { TestHost.server.log().any { it.contains("GET /public") } }
+        TestHost.waitFor { TestHost.log().any { it.contains("GET /public") } }
         TestHost.waitFor { main.findViewById<TextView>(R.id.txtAccount).text == "links@example.com" }
         assertEquals("https://portal.example/", main.click(R.id.cardWebsite)?.dataString)
         assertEquals("https://portal.example/privacy", main.click(R.id.rowPrivacy)?.dataString)

@@ -37,11 +37,16 @@ object TestHost {
     val server: ApiServer get() = ApiServer.start(443)
     private var engine: ServiceController<ProxyService>? = null
     lateinit var media: MediaStoreProvider
+    private var logStart = 0
+
+    /** What the server logged since this test began. */
+    fun log(): List<String> = server.log().drop(logStart)
 
     /** A fresh server and a logged-out app with no profiles, as after a new install. */
     fun setUp() {
         AndroidKeyStoreProvider.install()
         server.reset()
+        logStart = server.log().size
         val app = RuntimeEnvironment.getApplication()
         val controller = Robolectric.buildService(ProxyService::class.java).create()
         engine = controller
@@ -80,7 +85,7 @@ object TestHost {
 
     /** The last code the server "sent" to this address. */
     fun code(address: String): String =
-        server.log().last { it.contains("to $address: code") }.substringAfterLast("code ").trim()
+        log().last { it.contains("to $address: code") }.substringAfterLast("code ").trim()
 
     /** Signs up through the app's own requests and waits until the account snapshot is published. */
     fun createAccount(email: String, password: String = "secret1", referrer: String? = null) {
