@@ -13,6 +13,7 @@ import com.swarm.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowDialog
 class AccountTest {
     @Before
     fun setUp() = TestHost.setUp()
+
+    @After
+    fun tearDown() = TestHost.tearDown()
 
     private fun <T> bindingOf(activity: Any, type: Class<T>): T =
         type.cast(activity.javaClass.getDeclaredField("binding").apply { isAccessible = true }.get(activity))

@@ -16,6 +16,7 @@ import com.swarm.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,9 @@ import org.robolectric.Shadows.shadowOf
 class ConnectionTest {
     @Before
     fun setUp() = TestHost.setUp()
+
+    @After
+    fun tearDown() = TestHost.tearDown()
 
     private fun shownState(button: ConnectionToggleView) =
         ConnectionToggleView::class.java.getDeclaredField("state").apply { isAccessible = true }.getInt(button)

@@ -12,6 +12,7 @@ import com.swarm.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,9 @@ import org.robolectric.shadows.ShadowDialog
 class LoginTest {
     @Before
     fun setUp() = TestHost.setUp()
+
+    @After
+    fun tearDown() = TestHost.tearDown()
 
     private fun open(): Pair<LoginActivity, AccountEditBinding> {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()

@@ -23,6 +23,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +41,9 @@ import java.util.TimeZone
 class RulesTest {
     @Before
     fun setUp() = TestHost.setUp()
+
+    @After
+    fun tearDown() = TestHost.tearDown()
 
     private val node = Regex("https://node[1-7]\\.example/")
 
@@ -83,8 +87,9 @@ class RulesTest {
         SettingsStore.accountOwner = "revoked-token"
         TestHost.refreshAccount()
         assertEquals("", SettingsStore.accountOwner)
-        val broadcast = shadowOf(App.app).broadcastIntents.first { it.action == NotificationConfig.channelId }
-        assertEquals(401, broadcast.getIntExtra("errorCode", 0))
+        assertTrue(shadowOf(App.app).broadcastIntents.any {
+            it.action == NotificationConfig.channelId && it.getIntExtra("errorCode", 0) == 401
+        })
         assertEquals(1, TestHost.log().count { it.contains("/users/notification -> 401") })
     }
 

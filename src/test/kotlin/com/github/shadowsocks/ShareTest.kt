@@ -16,6 +16,7 @@ import com.google.zxing.qrcode.QRCodeReader
 import com.swarm.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,9 @@ import org.robolectric.shadows.ShadowDialog
 class ShareTest {
     @Before
     fun setUp() = TestHost.setUp()
+
+    @After
+    fun tearDown() = TestHost.tearDown()
 
     @Test
     fun shareShowsCodeAndQrOfSignupLink() {

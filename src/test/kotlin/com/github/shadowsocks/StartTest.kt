@@ -14,6 +14,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.swarm.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,9 @@ import java.io.File
 class StartTest {
     @Before
     fun setUp() = TestHost.setUp()
+
+    @After
+    fun tearDown() = TestHost.tearDown()
 
     /** Starts the app as the launcher does: its launcher activity, then what that opens. */
     private fun launch(): MainActivity {

@@ -54,16 +54,21 @@ object TestHost {
             ComponentName(app, ProxyService::class.java), controller.get().onBind(null)
         )
         media = Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
-        // The last test's main looper was dropped with the coroutines that waited on it, so the
-        // locks they held are let go, as a new process would start with them free.
-        val locks = listOf("accountMutex", "areaInfoMutex").map {
-            Class.forName("app.account.HttpKtKt").getDeclaredField(it).apply { isAccessible = true }.get(null) as Mutex
-        } + DomainResolver.mutex
-        locks.filter { it.isLocked }.forEach { it.unlock() }
         clearAuth()
         clearProfiles()
         SettingsStore.profileId = ""
         DomainResolver.clearCachedServerHost()
+    }
+
+    /**
+     * Lets the app finish the requests it began before the test ends: the next test starts with a
+     * new main looper, and a request waiting on the old one would keep its lock for good.
+     */
+    fun tearDown() {
+        val locks = listOf("accountMutex", "areaInfoMutex").map {
+            Class.forName("app.account.HttpKtKt").getDeclaredField(it).apply { isAccessible = true }.get(null) as Mutex
+        } + DomainResolver.mutex
+        waitFor { locks.none { it.isLocked } }
     }
 
     /** Runs the main looper, and starts the services the app asked for, until [condition] holds. */
