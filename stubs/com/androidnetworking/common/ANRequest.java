@@ -73,6 +73,12 @@ public class ANRequest {
         }
     }
 
+    private static void addAll(Request.Builder request, Map<String, String> headers) {
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            request.addHeader(header.getKey(), header.getValue());
+        }
+    }
+
     public static class GetRequestBuilder {
         private final HttpUrl.Builder url;
         private final Request.Builder request = new Request.Builder();
@@ -88,9 +94,7 @@ public class ANRequest {
         }
 
         public GetRequestBuilder addHeaders(Map<String, String> headers) {
-            for (Map.Entry<String, String> header : headers.entrySet()) {
-                request.addHeader(header.getKey(), header.getValue());
-            }
+            addAll(request, headers);
             return this;
         }
 
@@ -122,9 +126,7 @@ public class ANRequest {
         }
 
         public PostRequestBuilder addHeaders(Map<String, String> headers) {
-            for (Map.Entry<String, String> header : headers.entrySet()) {
-                request.addHeader(header.getKey(), header.getValue());
-            }
+            addAll(request, headers);
             return this;
         }
 

@@ -30,7 +30,7 @@ public class HomeBinding extends BaseBinding {
 
     static {
         // Maps each view id to its slot in the bindings array. Slot 0 is the root, so the ids
-        // start at 1. The constructor reads slots 0 through 31, which is why 32 is passed to y.
+        // start at 1. The constructor reads slots 0 through 31, which is why 32 is passed to mapBindings.
         viewIds = new SparseIntArray();
         viewIds.put(R.id.topTitle, 1);
         viewIds.put(R.id.imgEntryLogo, 2);
@@ -66,7 +66,7 @@ public class HomeBinding extends BaseBinding {
     }
 
     /**
-     * Holds -1 only until the constructor's call to v() replaces it.
+     * Holds -1 only until the constructor's call to invalidateAll() replaces it.
      */
     private long dirtyFlags = -1L;
 
@@ -80,7 +80,7 @@ public class HomeBinding extends BaseBinding {
                         Object[] bindings) {
         // Each slot's cast must match the view type declared for that id in the layout, or a
         // ClassCastException is thrown here. A localFieldCount of 0 means no observables are
-        // tracked, which is why z() always returns false.
+        // tracked, which is why onFieldChange() always returns false.
         super(bindingComponent, root, 0
                 , (ConnectionToggleView) bindings[16]
                 , (TextView) bindings[30]
@@ -122,7 +122,7 @@ public class HomeBinding extends BaseBinding {
 
     @Override
     public void invalidateAll() {
-        // Marks the binding dirty under the same lock that t() and k() use, then calls D().
+        // Marks the binding dirty under the same lock that hasPendingBindings() and executeBindings() use, then calls requestRebind().
         synchronized (this) {
             dirtyFlags = 2L;
         }
@@ -131,7 +131,7 @@ public class HomeBinding extends BaseBinding {
 
     @Override
     public boolean hasPendingBindings() {
-        // Reports pending work while any flag is set. After k() runs, this returns false until v()
+        // Reports pending work while any flag is set. After executeBindings() runs, this returns false until invalidateAll()
         // is called again.
         synchronized (this) {
             return dirtyFlags != 0L;

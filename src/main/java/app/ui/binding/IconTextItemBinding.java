@@ -23,7 +23,7 @@ public class IconTextItemBinding extends IconTextBinding {
     static {
         includes = null;
         // Slot 0 is the root RelativeLayout and slots 1 to 5 are the mapped views. That makes 6
-        // slots in all, as passed to y.
+        // slots in all, as passed to mapBindings.
         viewIds = new SparseIntArray();
         viewIds.put(R.id.icon, 1);
         viewIds.put(R.id.iconfont, 2);
@@ -63,7 +63,7 @@ public class IconTextItemBinding extends IconTextBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            // Any nonzero value counts as pending in t(). k() only clears it.
+            // Any nonzero value counts as pending in hasPendingBindings(). executeBindings() only clears it.
             dirtyFlags = 2L;
         }
         requestRebind();

@@ -17,7 +17,7 @@ public class MainNavBindingImpl extends MainNavBinding {
     static {
         includes = null;
         // Only nav_view is mapped, at slot 1. Slot 0 is the root container, giving the 2 slots
-        // passed to y.
+        // passed to mapBindings.
         viewIds = new SparseIntArray();
         viewIds.put(R.id.nav_view, 1);
     }
@@ -44,7 +44,7 @@ public class MainNavBindingImpl extends MainNavBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            // A single bit is enough because nothing is bound. t() reports it as pending until k()
+            // A single bit is enough because nothing is bound. hasPendingBindings() reports it as pending until executeBindings()
             // clears it.
             dirtyFlags = 1L;
         }

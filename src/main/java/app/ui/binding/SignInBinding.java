@@ -16,7 +16,7 @@ import com.swarm.android.R;
 import app.viewmodel.FindPasswordViewModel;
 
 /**
- * Two-way form binding. k() pushes view model values into the views, and the watchers push view
+ * Two-way form binding. executeBindings() pushes view model values into the views, and the watchers push view
  * edits back into the view model.
  */
 public class SignInBinding extends EditFormBinding {
@@ -26,7 +26,7 @@ public class SignInBinding extends EditFormBinding {
 
     static {
         // Slot 6 holds the included toolbar layout. The layout has 9 slots in total, matching the
-        // 9 passed to y.
+        // 9 passed to mapBindings.
         includes = new ViewDataBinding.IncludedLayouts(9);
         includes.setIncludes(0
                 , new String[]{"toolbar_light_dark"}
@@ -116,7 +116,7 @@ public class SignInBinding extends EditFormBinding {
     };
     /**
      * Bit layout: 0x1 is the toolbar. 0x2 through 0x40 are local fields 1 to 6, using bit 1 << id.
-     * 0x80 marks a new view model. 0x100 is the full refresh set by v().
+     * 0x80 marks a new view model. 0x100 is the full refresh set by invalidateAll().
      */
     private long dirtyFlags = -1L;
 
@@ -129,7 +129,7 @@ public class SignInBinding extends EditFormBinding {
                           View root,
                           Object[] bindings) {
         // There are 7 local fields: the toolbar at id 0 and six view model fields at ids 1 to 6,
-        // matching the cases in z().
+        // matching the cases in onFieldChange().
         super(bindingComponent, root, 7
                 , (EditText) bindings[2]
                 , (LinearLayout) bindings[7]
@@ -155,7 +155,7 @@ public class SignInBinding extends EditFormBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            // Only the full-refresh bit is set. Every mask in k() includes 0x100, so this bit
+            // Only the full-refresh bit is set. Every mask in executeBindings() includes 0x100, so this bit
             // alone re-reads all view model fields and reattaches the watchers.
             dirtyFlags = 256L;
         }
@@ -183,7 +183,7 @@ public class SignInBinding extends EditFormBinding {
             , Object object
             , int fieldId) {
         // Local field id N sets dirty bit 1 << N. For example, id 4 sets 0x10, which the 0x190
-        // mask in k() picks up. Each handler reacts only to fieldId 0 and reports any other id as
+        // mask in executeBindings() picks up. Each handler reacts only to fieldId 0 and reports any other id as
         // no change.
         switch (localFieldId) {
             case 0:
@@ -285,7 +285,7 @@ public class SignInBinding extends EditFormBinding {
     public void setViewModel(FindPasswordViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized (this) {
-            // 0x80 is in every field mask in k(). A new model, or null, therefore makes k()
+            // 0x80 is in every field mask in executeBindings(). A new model, or null, therefore makes executeBindings()
             // re-read all six fields.
             dirtyFlags |= 0x80L;
         }

@@ -13,8 +13,6 @@ import com.swarm.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,16 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Resetting, changing and signing out of an account. */
 @RunWith(RobolectricTestRunner::class)
-class AccountTest {
-    @Before
-    fun setUp() = TestHost.setUp()
-
-    @After
-    fun tearDown() = TestHost.tearDown()
-
-    private fun <T> bindingOf(activity: Any, type: Class<T>): T =
-        type.cast(activity.javaClass.getDeclaredField("binding").apply { isAccessible = true }.get(activity))
-
+class AccountTest : HostedTest() {
     private fun signInWorks(email: String, password: String): Boolean {
         app.account.clearAuth()
         TestHost.logIn(email, password)

@@ -16,8 +16,6 @@ import com.swarm.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,13 +24,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Connecting through the home button, the tile and the shortcut, and the global switches. */
 @RunWith(RobolectricTestRunner::class)
-class ConnectionTest {
-    @Before
-    fun setUp() = TestHost.setUp()
-
-    @After
-    fun tearDown() = TestHost.tearDown()
-
+class ConnectionTest : HostedTest() {
     private fun shownState(button: ConnectionToggleView) =
         ConnectionToggleView::class.java.getDeclaredField("state").apply { isAccessible = true }.getInt(button)
 

@@ -12,8 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,13 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 /** Picking a server line and switching the routing mode; a tall screen shows every line. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
-class LineSelectionTest {
-    @Before
-    fun setUp() = TestHost.setUp()
-
-    @After
-    fun tearDown() = TestHost.tearDown()
-
+class LineSelectionTest : HostedTest() {
     private fun open(): LineSelectionActivity {
         val activity = Robolectric.buildActivity(LineSelectionActivity::class.java).setup().get()
         TestHost.waitFor { TestHost.viewsWithText(activity.window.decorView, "香港 WG").isNotEmpty() }

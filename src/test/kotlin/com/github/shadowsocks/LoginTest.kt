@@ -12,8 +12,6 @@ import com.swarm.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,18 +20,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class LoginTest {
-    @Before
-    fun setUp() = TestHost.setUp()
-
-    @After
-    fun tearDown() = TestHost.tearDown()
-
+class LoginTest : HostedTest() {
     private fun open(): Pair<LoginActivity, AccountEditBinding> {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         TestHost.waitFor { true }
-        val field = LoginActivity::class.java.getDeclaredField("binding").apply { isAccessible = true }
-        return activity to field.get(activity) as AccountEditBinding
+        return activity to bindingOf(activity, AccountEditBinding::class.java)
     }
 
     private fun mainStarted(activity: LoginActivity) =
@@ -78,7 +69,7 @@ class LoginTest {
         binding.confirmInput.setText("")
         binding.errorText.performClick()
         assertEquals("请输入邮箱", TestHost.lastToast())
-        assertFalse(TestHost.log().any { it.contains("/users") })
+        assertFalse(TestHost.log().any { it.contains("POST /users ") || it.contains("send_signup_code_email") })
     }
 
     @Test

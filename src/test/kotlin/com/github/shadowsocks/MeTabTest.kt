@@ -13,8 +13,6 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,13 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** The Me tab: account, check-in, Telegram, links, records and the agent page. */
 @RunWith(RobolectricTestRunner::class)
-class MeTabTest {
-    @Before
-    fun setUp() = TestHost.setUp()
-
-    @After
-    fun tearDown() = TestHost.tearDown()
-
+class MeTabTest : HostedTest() {
     private fun openMe(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_me

@@ -13,8 +13,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,13 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 /** Buying a plan from the VIP tab and from the plans screen; the server answers unpaid. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
-class PaymentTest {
-    @Before
-    fun setUp() = TestHost.setUp()
-
-    @After
-    fun tearDown() = TestHost.tearDown()
-
+class PaymentTest : HostedTest() {
     private fun openVip(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("target_tab", "vip")).setup().get()
         TestHost.waitFor { main.findViewById<View>(R.id.btnChoosePayment) != null }

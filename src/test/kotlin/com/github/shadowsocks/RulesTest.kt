@@ -23,8 +23,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,13 +36,7 @@ import java.util.TimeZone
 
 /** The rules the jobs rest on: host discovery, auth, caches, line health, expiry, the keystore. */
 @RunWith(RobolectricTestRunner::class)
-class RulesTest {
-    @Before
-    fun setUp() = TestHost.setUp()
-
-    @After
-    fun tearDown() = TestHost.tearDown()
-
+class RulesTest : HostedTest() {
     private val node = Regex("https://node[1-7]\\.example/")
 
     private fun requests(path: String) = TestHost.log().count { it.contains("GET /$path ") }

@@ -16,8 +16,6 @@ import com.google.zxing.qrcode.QRCodeReader
 import com.swarm.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,13 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Sharing the invitation and the invite records. */
 @RunWith(RobolectricTestRunner::class)
-class ShareTest {
-    @Before
-    fun setUp() = TestHost.setUp()
-
-    @After
-    fun tearDown() = TestHost.tearDown()
-
+class ShareTest : HostedTest() {
     @Test
     fun shareShowsCodeAndQrOfSignupLink() {
         TestHost.createAccount("host@example.com")

@@ -14,8 +14,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.swarm.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,13 +26,7 @@ import java.io.File
 /** Opening the app from the launcher, and the home tab's entries. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
-class StartTest {
-    @Before
-    fun setUp() = TestHost.setUp()
-
-    @After
-    fun tearDown() = TestHost.tearDown()
-
+class StartTest : HostedTest() {
     /** Starts the app as the launcher does: its launcher activity, then what that opens. */
     private fun launch(): MainActivity {
         val app = App.app

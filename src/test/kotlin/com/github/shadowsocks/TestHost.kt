@@ -25,6 +25,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import org.json.JSONObject
+import org.junit.After
+import org.junit.Before
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowToast
 import server.ApiServer
@@ -142,4 +144,17 @@ object TestHost {
         val profile = runBlocking(Dispatchers.IO) { app.account.fetchConnectLine("HKG_WG", app.account.ProxyTypes.proxyType) }
         SettingsStore.profileId = profile!!.id
     }
+}
+
+/** A test run on the host: a fresh server and app before it, the app's requests finished after it. */
+abstract class HostedTest {
+    @Before
+    fun setUpHost() = TestHost.setUp()
+
+    @After
+    fun tearDownHost() = TestHost.tearDown()
+
+    /** The binding an activity keeps in its private field "binding". */
+    fun <T> bindingOf(activity: Any, type: Class<T>): T =
+        type.cast(activity.javaClass.getDeclaredField("binding").apply { isAccessible = true }.get(activity))
 }
