@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Connecting through the home button, the tile and the shortcut, and the global switches. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,15 +30,27 @@ class ConnectionTest : HostedTest() {
         ConnectionToggleView::class.java.getDeclaredField("state").apply { isAccessible = true }.getInt(button)
 
     @Test
-    fun connectButtonStartsAndStopsTheChosenLine() {
-        TestHost.chooseLine("vpn@example.com")
+    @Config(qualifiers = "w400dp-h3000dp")
+    fun lineChosenFromHomeIsWhatTheButtonConnects() {
+        TestHost.createAccount("vpn@example.com")
+        TestHost.server.grantTime("vpn@example.com", "free", 86_400)
+        TestHost.refreshAccount()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val button = main.findViewById<ConnectionToggleView>(R.id.btnConnect)
         TestHost.waitFor { Global.connectionState.value == 4 }
+        main.findViewById<View>(R.id.lineSelectorCard).performClick()
+        val pick = shadowOf(main).nextStartedActivity
+        val lines = Robolectric.buildActivity(LineSelectionActivity::class.java, pick).setup().get()
+        TestHost.waitFor { TestHost.viewsWithText(lines.window.decorView, "香港 WG").isNotEmpty() }
+        (TestHost.viewsWithText(lines.window.decorView, "香港 WG").first().parent.parent as View).performClick()
+        TestHost.waitFor { lines.isFinishing }
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(lines).resultIntent)
+        TestHost.waitFor { true }
         assertEquals("香港 WG", main.findViewById<TextView>(R.id.txtCurrentLineTitle).text.toString())
         button.performClick()
         TestHost.waitFor { Global.connectionState.value == 2 }
         assertEquals(2, shownState(button))
+        assertEquals("HKG_WG", ProfileManager.getProfile(SettingsStore.profileId)?.areaCode)
         button.performClick()
         TestHost.waitFor { Global.connectionState.value == 4 }
         assertEquals(4, shownState(button))
