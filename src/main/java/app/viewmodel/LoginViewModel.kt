@@ -80,10 +80,6 @@ class LoginViewModel : ViewModel() {
         val byCode = agreed.value == false
         val login = email.value?.trim().orEmpty()
         val secret = (if (byCode) smsCode.value else password.value)?.trim().orEmpty()
-        if (login.isEmpty() || secret.isEmpty()) {
-            AppUtils.showToast(App.app, if (byCode) "请输入手机号和验证码" else "请输入账号和密码", 0)
-            return
-        }
         val body = JSONObject()
         if (byCode) body.put("mobile", login).put("code", secret)
         else body.put("email_or_mobile", login).put("password", secret)
