@@ -97,13 +97,13 @@ public final class ApiServer {
         final String id = UUID.randomUUID().toString();
         final Instant createdAt = Instant.now();
         final Set<LocalDate> signIns = new HashSet<>();
-        String shortId, email, mobile, salt, pwHash, referrerId, telegram, deviceId, area, bindCode;
+        String shortId, email, mobile, salt, pwHash, referrerId, telegram, deviceId, bindCode;
         boolean initialPasswordSet;
         Instant endTime = Instant.EPOCH, pcFreeEndTime = Instant.EPOCH, bindExpires = Instant.EPOCH;
     }
 
     private static final class Payment {
-        String id, userId, subject, channel;
+        String id, userId, subject;
         long amount;
         int months;
         Instant createdAt = Instant.now();
@@ -148,7 +148,6 @@ public final class ApiServer {
             m("title", "服务公告", "content", "新加坡与台湾线路已完成扩容，高峰期更稳定。"),
             m("title", "会员优惠", "content", "开通12个月会员享75折优惠。"),
             m("title", "使用提示", "content", "如遇连接问题，请切换线路或联系客服。"));
-    private boolean pingEnabled = true;
 
     // ---------------------------------------------------------------- start-up
 
@@ -190,12 +189,7 @@ public final class ApiServer {
             return t;
         }));
         http.start();
-        log("listening on https://127.0.0.1:" + port());
-    }
-
-    /** The port actually bound (useful when started on port 0). */
-    public int port() {
-        return http.getAddress().getPort();
+        log("listening on https://127.0.0.1:" + port);
     }
 
     private void initLines() {
@@ -216,10 +210,7 @@ public final class ApiServer {
     }
 
     private void defineRoutes() {
-        routes.put("GET ping", r -> {
-            if (!pingEnabled) throw new Fail(503, "ping disabled");
-            return "pong";
-        });
+        routes.put("GET ping", r -> "pong");
         routes.put("GET auth_ping", r -> "pong");
         routes.put("GET public", r -> publicInfo());
         routes.put("POST users/send_signup_code_email", this::sendSignupCode);
@@ -365,8 +356,7 @@ public final class ApiServer {
         return m("ok", true, "domain", "https://portal.example", "official_website", "https://portal.example/",
                 "customer_service", "Telegram: @bee_support", "signup_url", "https://portal.example/register",
                 "get_free_time_now", "https://portal.example/free",
-                "limited_time_techarge", "https://portal.example/recharge", "alipayType", "wap",
-                "recommended_apps", "https://portal.example/apps", "splash", m("image", null, "link", null),
+                "limited_time_techarge", "https://portal.example/recharge", "recommended_apps", "https://portal.example/apps",
                 "announcements", announcements);
     }
 
@@ -434,12 +424,9 @@ public final class ApiServer {
 
     private Object notification(Req r) {
         User u = r.user;
-        Map<String, Object> me = m("id", u.id, "email", u.email, "mobile", u.mobile,
-                "mobile_verified", u.mobile != null, "telegram", u.telegram, "user_type", "user",
-                "short_id", u.shortId, "traffic", 0, "end_time", iso(u.endTime),
-                "pc_free_end_time", iso(u.pcFreeEndTime), "device_id", u.deviceId, "max_peers", 1,
-                "max_logins_text", "1台设备",
-                "settings", m("area", u.area, "good_type", null, "initial_password_set", u.initialPasswordSet));
+        Map<String, Object> me = m("id", u.id, "email", u.email, "mobile", u.mobile, "telegram", u.telegram,
+                "short_id", u.shortId, "end_time", iso(u.endTime), "pc_free_end_time", iso(u.pcFreeEndTime),
+                "device_id", u.deviceId, "settings", m("initial_password_set", u.initialPasswordSet));
         List<String> free = new ArrayList<>(), vip = new ArrayList<>();
         Map<String, Object> tags = new LinkedHashMap<>();
         for (Line l : lines.values()) {
@@ -466,8 +453,7 @@ public final class ApiServer {
         for (Line l : lines.values()) {
             boolean down = l.status.equals("unreachable");
             health.put(l.code, m("status", l.status, "source", "server_icmp", "checked_at", now,
-                    "latency_ms", down ? null : l.latency, "latency_source", down ? null : "server_icmp",
-                    "latency_checked_at", down ? null : now));
+                    "latency_ms", down ? null : l.latency, "latency_checked_at", down ? null : now));
         }
         return health;
     }
@@ -486,7 +472,6 @@ public final class ApiServer {
             until = u.endTime;
             check(until.isAfter(now), "VIP线路需要开通会员");
         }
-        u.area = l.code;
         String secret = hash(lineSecret, u.id + ":" + l.code).substring(0, 16);
         return m("ok", true, "config", m("name", l.name,
                 "host", l.code.toLowerCase(Locale.ROOT).replace('_', '-') + ".node.example",
@@ -513,7 +498,7 @@ public final class ApiServer {
         List<Object> data = new ArrayList<>();
         for (Payment p : payments) {
             if (p.paid && p.userId.equals(r.user.id)) {
-                data.add(m("id", p.id, "amount", p.amount, "subject", p.subject, "months", p.months,
+                data.add(m("amount", p.amount, "subject", p.subject, "months", p.months,
                         "created_at", iso(p.createdAt)));
             }
         }
@@ -590,7 +575,6 @@ public final class ApiServer {
         p.amount = Math.round(good.price * months * percent / 100.0);
         p.subject = good.title + " " + months + "个月";
         p.months = months;
-        p.channel = channel;
         payments.add(p);
         log("payment " + p.id + " created: " + p.subject + ", " + p.amount + " cents via " + channel);
         return m("ok", true, "url", "https://portal.example/pay/" + p.id + "?channel=" + channel);
@@ -690,11 +674,6 @@ public final class ApiServer {
         log("test: payment " + paymentId + " paid");
     }
 
-    public synchronized void setPingEnabled(boolean enabled) {
-        pingEnabled = enabled;
-        log("test: ping " + (enabled ? "enabled" : "disabled"));
-    }
-
     /** Sets a line's health status: "reachable", "partial" or "unreachable". */
     public synchronized void setLineStatus(String area, String status) {
         Line l = lines.get(area);
@@ -703,7 +682,7 @@ public final class ApiServer {
         log("test: line " + area + " " + status);
     }
 
-    /** Clears users, codes, tokens, payments and sign-ins; restores lines and ping. The log is kept. */
+    /** Clears users, codes, tokens, payments and sign-ins; restores lines. The log is kept. */
     public synchronized void reset() {
         users.clear();
         tokens.clear();
@@ -711,7 +690,6 @@ public final class ApiServer {
         payments.clear();
         handOver.clear();
         initLines();
-        pingEnabled = true;
         log("test: reset");
     }
 

@@ -7,9 +7,6 @@ public class ANError extends Exception {
     private String errorBody;
     private String errorDetail;
 
-    public ANError() {
-    }
-
     public ANError(String message) {
         super(message);
     }

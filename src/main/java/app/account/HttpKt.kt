@@ -62,7 +62,7 @@ fun getSwarmDomains() = swarmDomains
 private var cachedAccountKey: String? = null
 
 /**
- * cachedAt is read and written only in getNotification while accountMutex is held.
+ * cachedAt is read and written only in fetchAccountData while accountMutex is held.
  */
 private var cachedAt = 0L
 
@@ -75,7 +75,7 @@ fun markAreaInfoFetched() {
     areaInfoFetchTime = System.currentTimeMillis()
 }
 
-// 串行化 getNotification 的读写与网络请求。
+// 串行化 fetchAccountData 的读写与网络请求。
 private val accountMutex = Mutex()
 
 // 串行化 fetchAreaInfo，避免并发调用互相覆盖缓存。
@@ -253,7 +253,7 @@ suspend fun sendRequest(
 }
 
 /**
- * 请求失败时（非 401、非 [AuthException]）触发域名容错恢复后重试一次。
+ * 请求失败时（非 401、非 [UnauthorizedException]）触发域名容错恢复后重试一次。
  */
 suspend fun <T> withDomainRecovery(block: suspend () -> T): T {
     // The block runs at most twice, so it must be safe to repeat: a failure after the server
@@ -261,8 +261,8 @@ suspend fun <T> withDomainRecovery(block: suspend () -> T): T {
     try {
         return block()
     } catch (e: ANError) {
-        // 401 and AuthException are rethrown without a retry, since switching domains cannot fix
-        // credentials.
+        // 401 and UnauthorizedException are rethrown without a retry, since switching domains
+        // cannot fix credentials.
         if (e.errorCode == 401 || e.cause is UnauthorizedException) throw e
         AppUtils.logError("请求失败，触发容错恢复: ${e.message}")
         DomainResolver.clearCachedServerHost()
@@ -324,7 +324,7 @@ suspend fun fetchAccountData(
         val json = withContext(Dispatchers.IO) {
             withDomainRecovery {
                 // The URL is rebuilt inside the block, so the retry after
-                // DomainResolver.invalidate() reads the host again.
+                // DomainResolver.clearCachedServerHost() reads the host again.
                 val url = getAbsoluteUrlAsync("users/notification").await().logAndReturn("Url")
                 sendRequest(url, emptyMap(), owner) { accepted ->
                     resolvedOwner = accepted

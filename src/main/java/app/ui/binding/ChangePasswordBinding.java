@@ -4,7 +4,6 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
@@ -22,21 +21,19 @@ import app.viewmodel.ChangePasswordViewModel;
  * confirmation follow the view model's fields, and typing writes them back.
  */
 public class ChangePasswordBinding extends ViewDataBinding {
-    private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(7);
+    private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(6);
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
         sIncludes.setIncludes(0, new String[]{"toolbar_light_dark"}, new int[]{1},
                 new int[]{R.layout.toolbar_light_dark});
-        sViewsWithIds.put(R.id.content, 2);
-        sViewsWithIds.put(R.id.oldPasswordInput, 3);
-        sViewsWithIds.put(R.id.passwordInput, 4);
-        sViewsWithIds.put(R.id.confirmInput, 5);
-        sViewsWithIds.put(R.id.submitButton, 6);
+        sViewsWithIds.put(R.id.oldPasswordInput, 2);
+        sViewsWithIds.put(R.id.passwordInput, 3);
+        sViewsWithIds.put(R.id.confirmInput, 4);
+        sViewsWithIds.put(R.id.submitButton, 5);
     }
 
     public final ToolbarBaseBinding toolbarBase;
-    public final LinearLayout content;
     public final EditText oldPasswordInput;
     public final EditText passwordInput;
     public final EditText confirmInput;
@@ -49,17 +46,16 @@ public class ChangePasswordBinding extends ViewDataBinding {
     private final InverseBindingListener confirmWatcher;
 
     public ChangePasswordBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
     private ChangePasswordBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 3);
         this.toolbarBase = (ToolbarBaseBinding) bindings[1];
-        this.content = (LinearLayout) bindings[2];
-        this.oldPasswordInput = (EditText) bindings[3];
-        this.passwordInput = (EditText) bindings[4];
-        this.confirmInput = (EditText) bindings[5];
-        this.submitButton = (Button) bindings[6];
+        this.oldPasswordInput = (EditText) bindings[2];
+        this.passwordInput = (EditText) bindings[3];
+        this.confirmInput = (EditText) bindings[4];
+        this.submitButton = (Button) bindings[5];
         oldPasswordWatcher = () -> write(viewModel == null ? null : viewModel.getOldPassword(), oldPasswordInput);
         passwordWatcher = () -> write(viewModel == null ? null : viewModel.getPassword(), passwordInput);
         confirmWatcher = () -> write(viewModel == null ? null : viewModel.getPasswordConfirmation(), confirmInput);

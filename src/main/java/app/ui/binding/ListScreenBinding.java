@@ -54,7 +54,7 @@ public abstract class ListScreenBinding extends ViewDataBinding {
     public final LinearLayout shareLayout;
 
     /**
-     * Eleven LinearLayouts, nine TextViews and four ImageViews share types. A subclass that passes
+     * Fifteen LinearLayouts, ten TextViews and four ImageViews share types. A subclass that passes
      * them out of order still compiles but wires the wrong views, so its argument order must match
      * this list exactly.
      */

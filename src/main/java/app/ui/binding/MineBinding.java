@@ -68,7 +68,7 @@ public class MineBinding extends ListScreenBinding {
     }
 
     public MineBinding(DataBindingComponent bindingComponent, View root) {
-        // 30 is the array size: slot 0 holds the root, and slots 1 to 29 come from the table
+        // 31 is the array size: slot 0 holds the root, and slots 1 to 30 come from the table
         // above. A new view needs a new slot and a larger count.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 31, sIncludes, sViewsWithIds));
     }

@@ -77,10 +77,10 @@ class ChangePasswordActivity : BaseDialogFragment() {
         val confirmation = getBinding().confirmInput.text.toString()
         var isVerified = true
         if (!PasswordChecker.getInstance().check(password)) {
-            getBinding().oldPasswordInput.error = getString(R.string.incorrect_password)
+            getBinding().passwordInput.error = getString(R.string.incorrect_password)
             isVerified = false
         } else {
-            getBinding().oldPasswordInput.error = null
+            getBinding().passwordInput.error = null
         }
         // The confirmation is read from the input's text and compared with the view model's
         // password value.

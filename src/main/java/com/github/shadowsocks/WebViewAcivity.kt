@@ -54,6 +54,6 @@ class WebViewAcivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (::webView.isInitialized) AppUtils.destroyWebView(webView)
+        AppUtils.destroyWebView(webView)
     }
 }

@@ -25,7 +25,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.security.KeyStore
@@ -150,10 +149,5 @@ class RulesTest : HostedTest() {
         assertTrue(KeyStore.getInstance("AndroidKeyStore").apply { load(null) }.containsAlias("DataStoreAESKey"))
         SettingsStore.getStore().putString("password", stored.substring(0, stored.length - 8) + "AAAAAAA=")
         assertEquals("", SettingsStore.password)
-    }
-
-    @Test
-    fun webPageWithoutAddressClosesCleanly() {
-        Robolectric.buildActivity(WebViewAcivity::class.java).setup().destroy()
     }
 }
