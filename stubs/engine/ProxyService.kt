@@ -1,6 +1,7 @@
 // Stand-in for the VPN engine, the device-level service that would carry the traffic. It carries
 // none: it only runs through the states the app reads (1 connecting, 2 connected, 3 stopping,
-// 4 stopped) for the profile it is started with and reports each change to the bound callbacks.
+// 4 stopped) for the profile it is started with, or on a reload the one the app has chosen then,
+// and reports each change to the bound callbacks.
 package engine
 
 import aidl.IProxyService
@@ -15,6 +16,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
+import app.settings.SettingsStore
 import com.github.shadowsocks.database.ProfileManager
 import core.ProxyConnection
 import java.text.SimpleDateFormat
@@ -44,7 +46,10 @@ class ProxyService : Service() {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
                 ProxyConnection.ACTION_CLOSE -> if (state == 1 || state == 2) stop()
-                ProxyConnection.ACTION_RELOAD -> if (state == 2) start()
+                ProxyConnection.ACTION_RELOAD -> if (state == 2) {
+                    profileId = SettingsStore.profileId
+                    start()
+                }
             }
         }
     }

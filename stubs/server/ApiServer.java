@@ -144,6 +144,7 @@ public final class ApiServer {
     private final Map<String, Line> lines = new LinkedHashMap<>();
     private final Set<String> handOver = new HashSet<>();            // user ids due a fresh token
     private final String lineSecret = hex(16);
+    private String popupMessage, popupLink;                          // null: no popup
     private final List<Map<String, Object>> announcements = List.of(
             m("title", "服务公告", "content", "新加坡与台湾线路已完成扩容，高峰期更稳定。"),
             m("title", "会员优惠", "content", "开通12个月会员享75折优惠。"),
@@ -438,7 +439,7 @@ public final class ApiServer {
         return m("ok", true, "message", null, "me", me, "areas", new ArrayList<>(lines.keySet()),
                 "grouped_areas", m("free", free, "vip", vip), "area_info", areaInfo(), "area_tags", tags,
                 "line_health", lineHealth(), "login_type", u.endTime.isAfter(Instant.EPOCH) ? "vip" : "free",
-                "goods", goods, "popup", m("show", false, "message", null, "link", null), "discounts", DISCOUNTS);
+                "goods", goods, "popup", m("show", popupMessage != null, "message", popupMessage, "link", popupLink), "discounts", DISCOUNTS);
     }
 
     private Map<String, Object> areaInfo() {
@@ -682,7 +683,14 @@ public final class ApiServer {
         log("test: line " + area + " " + status);
     }
 
-    /** Clears users, codes, tokens, payments and sign-ins; restores lines. The log is kept. */
+    /** The popup every account snapshot carries from now on; a null message removes it. */
+    public synchronized void setPopup(String message, String link) {
+        popupMessage = message;
+        popupLink = link;
+        log("test: popup " + message);
+    }
+
+    /** Clears users, codes, tokens, payments, sign-ins and the popup; restores lines. The log is kept. */
     public synchronized void reset() {
         users.clear();
         tokens.clear();
@@ -690,6 +698,7 @@ public final class ApiServer {
         payments.clear();
         handOver.clear();
         initLines();
+        popupMessage = popupLink = null;
         log("test: reset");
     }
 

@@ -62,7 +62,10 @@ class HomeFragment : Fragment(), ProxyConnection.Callback {
         this.binding = binding
         binding.lifecycleOwner = viewLifecycleOwner
         connection = ProxyConnection(requireContext(), this)
-        binding.btnConnect.setOnClickListener { toggleConnection() }
+        binding.btnConnect.setOnClickListener {
+            binding.btnConnect.startPulse()
+            toggleConnection()
+        }
         binding.lineSelectorCard.setOnClickListener { pickLine.launch(Intent(requireContext(), LineSelectionActivity::class.java)) }
         binding.memberStatusCard.setOnClickListener { onMemberClick() }
         binding.btnMemberAction.setOnClickListener { onMemberClick() }
@@ -79,7 +82,7 @@ class HomeFragment : Fragment(), ProxyConnection.Callback {
         binding.imgPromoBannerSecondary.setOnClickListener { openPage(R.string.recharge_title, Global.publicData.value?.limited_time_techarge) }
         binding.homeQuickActionEntry.setOnClickListener { startActivity(Intent(requireContext(), PaymentsActivity::class.java)) }
         binding.promoBannerFlipper.startFlipping()
-        App.app.currentProfile()?.let { showLine(it.name, it.areaCode) }
+        showStoredLine()
 
         Global.connectionState.observe(viewLifecycleOwner) { binding.btnConnect.setState(it) }
         Global.notification.observe(viewLifecycleOwner) { showMember() }
@@ -106,6 +109,12 @@ class HomeFragment : Fragment(), ProxyConnection.Callback {
         connection.service()?.unregisterCallback(stateCallback)
         connection.disconnect()
         super.onStop()
+    }
+
+    /** Shown again as a tab: the line card shows what is stored now (none after logging out). */
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) showStoredLine()
     }
 
     override fun onDestroyView() {
@@ -141,10 +150,13 @@ class HomeFragment : Fragment(), ProxyConnection.Callback {
         }
     }
 
+    private fun showStoredLine() = App.app.currentProfile().let { showLine(it?.name, it?.areaCode) }
+
+    /** With no line, the card asks for one. */
     private fun showLine(name: String?, areaCode: String?) {
         val binding = binding ?: return
-        binding.txtCurrentLineTitle.text = name ?: areaCode.orEmpty()
-        binding.txtCurrentLineSubtitle.text = areaCode.orEmpty()
+        binding.txtCurrentLineTitle.text = name ?: areaCode ?: "选择线路"
+        binding.txtCurrentLineSubtitle.text = areaCode ?: "点击选择线路"
         val flag = if (areaCode == null || Global.areaInfo.value.isNullOrEmpty()) 0 else AppUtils.getFlagResource(requireContext(), areaCode)
         binding.imgCurrentLineIcon.setImageResource(if (flag != 0) flag else R.drawable.logo)
     }

@@ -4,15 +4,18 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
+import app.account.AppUtils
 import app.ui.binding.MainNavBinding
+import com.github.shadowsocks.database.Global
 import com.swarm.android.R
 
 /**
  * The bottom navigation: home, VIP (buying a plan) and Me. Opened with target_tab=vip it shows
- * the VIP tab.
+ * the VIP tab. The server's popup in a newly published account snapshot is shown here.
  */
 class MainActivity : AppCompatActivity() {
     private lateinit var binding: MainNavBinding
+    private var shownPopup: Pair<String?, String?>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -23,6 +26,14 @@ class MainActivity : AppCompatActivity() {
             true
         }
         if (savedInstanceState == null) openTab(intent)
+        Global.notification.observe(this) { snapshot ->
+            // A snapshot published again with the same popup does not show it twice.
+            val popup = snapshot.popup.message to snapshot.popup.link
+            if (snapshot.popup.show && popup != shownPopup) {
+                shownPopup = popup
+                AppUtils.showPopupNotification(this, snapshot)
+            }
+        }
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -71,8 +71,9 @@ class AccountTest : HostedTest() {
     @Test
     fun logOutClearsTokenAndProfilesAndReturnsHome() {
         TestHost.createAccount("out@example.com")
-        ProfileManager.createProfile(Profile().apply { name = "香港 WG"; areaCode = "HKG_WG" })
+        SettingsStore.profileId = ProfileManager.createProfile(Profile().apply { name = "香港 WG"; areaCode = "HKG_WG" }).id
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals("香港 WG", main.findViewById<TextView>(R.id.txtCurrentLineTitle).text)
         val nav = main.findViewById<BottomNavigationView>(R.id.nav_view)
         nav.selectedItemId = R.id.navigation_me
         TestHost.waitFor { main.findViewById<TextView>(R.id.txtAccount)?.text == "out@example.com" }
@@ -83,5 +84,6 @@ class AccountTest : HostedTest() {
         assertTrue(ProfileManager.getAllProfiles().isNullOrEmpty())
         assertNull(Global.currentAccountSnapshot())
         assertEquals("未登录", main.findViewById<TextView>(R.id.txtAccount).text)
+        assertEquals("选择线路", main.findViewById<TextView>(R.id.txtCurrentLineTitle).text)
     }
 }

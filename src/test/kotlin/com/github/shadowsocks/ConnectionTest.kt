@@ -1,10 +1,14 @@
 package com.github.shadowsocks
 
+import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.preference.SwitchPreference
+import app.account.ProxyTypes
+import app.account.fetchConnectLine
 import app.attrs.SettingsFragment
 import app.settings.SettingsStore
 import com.github.shadowsocks.bg.TileService
@@ -13,6 +17,8 @@ import com.github.shadowsocks.database.Profile
 import com.github.shadowsocks.database.ProfileManager
 import com.github.shadowsocks.widget.ConnectionToggleView
 import com.swarm.android.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -29,6 +35,21 @@ class ConnectionTest : HostedTest() {
     private fun shownState(button: ConnectionToggleView) =
         ConnectionToggleView::class.java.getDeclaredField("state").apply { isAccessible = true }.getInt(button)
 
+    private fun pulse(button: ConnectionToggleView) =
+        ConnectionToggleView::class.java.getDeclaredField("pulseAnimator").apply { isAccessible = true }.get(button) as ValueAnimator?
+
+    /** Opens the line screen from the home card, taps [name] and hands the result back. */
+    private fun pickFromHome(main: MainActivity, name: String) {
+        main.findViewById<View>(R.id.lineSelectorCard).performClick()
+        val pick = shadowOf(main).nextStartedActivity
+        val lines = Robolectric.buildActivity(LineSelectionActivity::class.java, pick).setup().get()
+        TestHost.waitFor { TestHost.viewsWithText(lines.window.decorView, name).isNotEmpty() }
+        (TestHost.viewsWithText(lines.window.decorView, name).first().parent.parent as View).performClick()
+        TestHost.waitFor { lines.isFinishing }
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(lines).resultIntent)
+        TestHost.waitFor { true }
+    }
+
     @Test
     @Config(qualifiers = "w400dp-h3000dp")
     fun lineChosenFromHomeIsWhatTheButtonConnects() {
@@ -38,22 +59,28 @@ class ConnectionTest : HostedTest() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val button = main.findViewById<ConnectionToggleView>(R.id.btnConnect)
         TestHost.waitFor { Global.connectionState.value == 4 }
-        main.findViewById<View>(R.id.lineSelectorCard).performClick()
-        val pick = shadowOf(main).nextStartedActivity
-        val lines = Robolectric.buildActivity(LineSelectionActivity::class.java, pick).setup().get()
-        TestHost.waitFor { TestHost.viewsWithText(lines.window.decorView, "香港 WG").isNotEmpty() }
-        (TestHost.viewsWithText(lines.window.decorView, "香港 WG").first().parent.parent as View).performClick()
-        TestHost.waitFor { lines.isFinishing }
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(lines).resultIntent)
-        TestHost.waitFor { true }
+        pickFromHome(main, "香港 WG")
         assertEquals("香港 WG", main.findViewById<TextView>(R.id.txtCurrentLineTitle).text.toString())
         button.performClick()
+        assertTrue(pulse(button)!!.isStarted)
         TestHost.waitFor { Global.connectionState.value == 2 }
         assertEquals(2, shownState(button))
         assertEquals("HKG_WG", ProfileManager.getProfile(SettingsStore.profileId)?.areaCode)
         button.performClick()
         TestHost.waitFor { Global.connectionState.value == 4 }
         assertEquals(4, shownState(button))
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    fun lineChosenWhileConnectedIsWhatTheEngineRuns() {
+        TestHost.chooseLine("move@example.com")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestHost.waitFor { Global.connectionState.value == 4 }
+        main.findViewById<View>(R.id.btnConnect).performClick()
+        TestHost.waitFor { TestHost.engineState == 2 }
+        pickFromHome(main, "日本 东京")
+        TestHost.waitFor { TestHost.engineState == 2 && TestHost.engineLine == "日本 东京" }
     }
 
     @Test
@@ -79,6 +106,23 @@ class ConnectionTest : HostedTest() {
         TestHost.waitFor { first.isFinishing && TestHost.engineState == 2 }
         val second = Robolectric.buildActivity(QuickToggleShortcut::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         TestHost.waitFor { second.isFinishing && TestHost.engineState == 4 }
+    }
+
+    @Test
+    fun automationAppSwitchesTheVpnOnTheLineItNames() {
+        TestHost.chooseLine("tasker@example.com")
+        val tokyo = runBlocking(Dispatchers.IO) { fetchConnectLine("JPN_TYO", ProxyTypes.proxyType) }!!
+        fun fire(vararg settings: Pair<String, Any>) = App.app.sendBroadcast(
+            Intent("com.twofortyfouram.locale.intent.action.FIRE_SETTING")
+                .putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", bundleOf(*settings))
+        )
+        fire("switch_on" to true, "profile_id" to tokyo.id)
+        TestHost.waitFor { TestHost.engineState == 2 }
+        assertEquals("日本 东京", TestHost.engineLine)
+        assertEquals(tokyo.id, SettingsStore.profileId)
+        fire("switch_on" to false, "profile_id" to "no-such-profile")
+        TestHost.waitFor { TestHost.engineState == 4 }
+        assertEquals(tokyo.id, SettingsStore.profileId)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.github.shadowsocks
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -7,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.github.shadowsocks.database.Global
 import com.github.shadowsocks.model.Notification
 import com.github.shadowsocks.widget.AutoTextSwitcher
@@ -70,6 +72,21 @@ class StartTest : HostedTest() {
         val main = launch()
         assertEquals("免费用户", main.findViewById<TextView>(R.id.txtMemberTitle).text.toString())
         assertEquals("剩余 1天", main.findViewById<TextView>(R.id.txtMemberSubtitle).text.toString())
+    }
+
+    @Test
+    fun serverPopupIsShownOnTheMainScreenAndOpensItsLink() {
+        TestHost.createAccount("popup@example.com")
+        val main = launch()
+        TestHost.server.setPopup("新线路已上线", "https://portal.example/news")
+        TestHost.refreshAccount()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("新线路已上线", dialog.findViewById<TextView>(R.id.mainText)!!.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestHost.waitFor { true }
+        assertEquals("https://portal.example/news", shadowOf(main).nextStartedActivity.dataString)
+        TestHost.refreshAccount()
+        assertEquals(dialog, ShadowDialog.getLatestDialog())
     }
 
     @Test

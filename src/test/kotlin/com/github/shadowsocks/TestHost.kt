@@ -133,8 +133,13 @@ object TestHost {
         waitFor { job.isCompleted }
     }
 
+    private val engineService get() = engine!!.get().onBind(null) as aidl.IProxyService
+
     /** The state the VPN engine reports to whoever binds it. */
-    val engineState: Int get() = (engine!!.get().onBind(null) as aidl.IProxyService).state
+    val engineState: Int get() = engineService.state
+
+    /** The line the VPN engine runs. */
+    val engineLine: String? get() = engineService.profileName
 
     /** A logged-in account with a day of free time and the HKG_WG line chosen through the app. */
     fun chooseLine(email: String) {
