@@ -53,9 +53,11 @@ fun showPopupNotification(activity: Activity, notification: Notification) {
         if (it.show && !TextUtils.isEmpty(it.message)) {
             showConfirmDialog(activity, activity.getString(R.string.new_message), it.message!!) {
                 // The link is opened only if it matches the platform web-URL pattern; otherwise
-                // confirming just closes the dialog.
+                // confirming just closes the dialog. A link without a scheme, which the pattern
+                // accepts, is opened as an http address.
                 if (!TextUtils.isEmpty(it.link) && Patterns.WEB_URL.matcher(it.link).matches()) {
-                    activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it.link)))
+                    val link = if (it.link!!.contains("://")) it.link!! else "http://${it.link}"
+                    activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
                 }
             }
         }

@@ -617,7 +617,8 @@ suspend fun <T> MutableLiveData<Resource>.withProcessBar(tag: String, throws: Bo
             LiveDataUtils.update(dialogReference.get(), Resource.error(message))
         }
     } finally {
-        withContext(Dispatchers.Main) {
+        // done(tag) is sent on cancellation too.
+        withContext(NonCancellable + Dispatchers.Main) {
             LiveDataUtils.update(dialogReference.get(), Resource.done(tag))
         }
     }

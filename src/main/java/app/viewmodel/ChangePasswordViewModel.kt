@@ -28,6 +28,7 @@ class ChangePasswordViewModel : BaseViewModel() {
     fun changePassword() {
         val params = JSONObject()
         // Values are read now, so edits made after this call do not change the request.
+        params.put("old_password", oldPassword.value)
         params.put("password", password.value)
         params.put("password_confirmation", passwordConfirmation.value)
         GlobalScope.launch(Dispatchers.Main) {
@@ -35,8 +36,8 @@ class ChangePasswordViewModel : BaseViewModel() {
                 val url = getAbsoluteUrlAsync("users/password").await().logAndReturn("Url")
                 postJson(url, params.logAndReturn("params"))
             } ?: return@launch
-            // getBoolean throws if "ok" is missing or not a boolean.
-            if (ret.getBoolean("ok")) {
+            // A reply without a boolean "ok" counts as a failure.
+            if (ret.optBoolean("ok")) {
                 // The stored password changes only after the server reports ok.
                 SettingsStore.password = password.value.toString()
                 // The server's message is used when present, and the localized string only as a

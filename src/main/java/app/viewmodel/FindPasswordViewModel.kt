@@ -36,6 +36,11 @@ class FindPasswordViewModel : BaseViewModel() {
         sendEnabled.value = true
     }
 
+    // The countdown ends with the screen, so it no longer holds this view model.
+    override fun onCleared() {
+        countDownTimer?.cancel()
+    }
+
     fun findPassword() {
         // JSONObject.put with a null value removes the name, so an unset field leaves its key out
         // of the request.

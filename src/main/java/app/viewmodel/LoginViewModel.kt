@@ -61,10 +61,16 @@ class LoginViewModel : ViewModel() {
     val submit get() = passwordHint
     val hint get() = codeHint
 
+    private var countdown: CountDownTimer? = null
+
+    override fun onCleared() {
+        countdown?.cancel()
+    }
+
     /** Three minutes before another sign-up code can be asked for. */
     fun startCountdown() {
         codeEnabled.value = false
-        object : CountDownTimer(180000, 1000) {
+        countdown = object : CountDownTimer(180000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 codeButtonText.value = "${millisUntilFinished / 1000}s"
             }

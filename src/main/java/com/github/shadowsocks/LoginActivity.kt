@@ -217,7 +217,7 @@ class LoginActivity : BaseDialogFragment() {
                     }
                 } ?: return@launch
 
-                if (!result.getBoolean("ok")) {
+                if (!result.optBoolean("ok")) {
                     val message = result.optString("message")
                     showToast(this@LoginActivity, message, Toast.LENGTH_SHORT)
                     return@launch
@@ -267,7 +267,7 @@ class LoginActivity : BaseDialogFragment() {
                     postJson(url, data)
                 } ?: return@launch
 
-                if (result.getBoolean("ok")) {
+                if (result.optBoolean("ok")) {
                     viewModel.startCountdown()
                     val message = result.optString("message", "发送成功")
                     showToast(this@LoginActivity, message, Toast.LENGTH_SHORT)
@@ -297,7 +297,7 @@ class LoginActivity : BaseDialogFragment() {
                     postJson(url, data)
                 } ?: return@launch
 
-                if (result.getBoolean("ok")) {
+                if (result.optBoolean("ok")) {
 
                     Sentry.setUser(UserBuilder().setUsername(phone).build())
 

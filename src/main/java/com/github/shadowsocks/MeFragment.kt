@@ -29,6 +29,7 @@ import com.github.shadowsocks.model.PublicData
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.swarm.android.R
 import app.ui.binding.ListScreenBinding
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -428,6 +429,8 @@ class MeFragment : Fragment() {
                 // shown.
                 try {
                     fetchAccountData()
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     // a failed refresh does not affect the sign-in result
                 }
@@ -435,6 +438,9 @@ class MeFragment : Fragment() {
                 setSignInLoading(false)
                 val title = getString(R.string.daily_sign_in_title)
                 AppUtils.showInfoDialog(requireActivity(), title, msg)
+            } catch (e: CancellationException) {
+                // The view was destroyed: nothing to report.
+                throw e
             } catch (e: Exception) {
                 if (!isAdded || context == null) return@launch
                 setSignInLoading(false)

@@ -54,6 +54,7 @@ class WebViewAcivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppUtils.destroyWebView(webView)
+        // Without a "url" extra onCreate stopped before the web view was set up.
+        if (::webView.isInitialized) AppUtils.destroyWebView(webView)
     }
 }

@@ -60,8 +60,13 @@ class AccountTest : HostedTest() {
         assertEquals(activity.getString(R.string.incorrect_password), binding.passwordInput.error)
         assertNull(binding.oldPasswordInput.error)
         Thread.sleep(700)
+        binding.oldPasswordInput.setText("wrong11")
         binding.passwordInput.setText("changed1")
         binding.confirmInput.setText("changed1")
+        binding.submitButton.performClick()
+        TestHost.waitFor { TestHost.lastToast() == "原密码错误" }
+        Thread.sleep(700)
+        binding.oldPasswordInput.setText("secret1")
         binding.submitButton.performClick()
         TestHost.waitFor { activity.isFinishing }
         assertEquals("changed1", SettingsStore.password)

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -24,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 /** Opening the app from the launcher, and the home tab's entries. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,6 +89,23 @@ class StartTest : HostedTest() {
         assertEquals("https://portal.example/news", shadowOf(main).nextStartedActivity.dataString)
         TestHost.refreshAccount()
         assertEquals(dialog, ShadowDialog.getLatestDialog())
+        // A link without a scheme opens as a web address.
+        TestHost.server.setPopup("优惠活动", "portal.example/offers")
+        TestHost.refreshAccount()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestHost.waitFor { true }
+        assertEquals("http://portal.example/offers", shadowOf(main).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun announcementTickerStopsWithItsScreen() {
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val ticker = screen.get().findViewById<AutoTextSwitcher>(R.id.moreLineHint)
+        TestHost.waitFor { (ticker.currentView as TextView).text.isNotEmpty() }
+        screen.destroy()
+        val shown = ticker.getCurrentTextPosition()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(shown, ticker.getCurrentTextPosition())
     }
 
     @Test
@@ -109,5 +128,6 @@ class StartTest : HostedTest() {
         val web = Robolectric.buildActivity(WebViewAcivity::class.java, page).setup().get()
         assertEquals(web.getString(R.string.free_time_title), web.findViewById<TextView>(R.id.toolbar_title).text.toString())
         assertEquals("https://portal.example/free", shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        Robolectric.buildActivity(WebViewAcivity::class.java).setup().destroy()
     }
 }

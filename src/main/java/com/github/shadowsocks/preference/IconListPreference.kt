@@ -27,6 +27,11 @@ class IconListPreference(context: Context, attrs: AttributeSet?)
         }
     }
 
+    // The caller's listener is kept for the wrapper above, which stays the one registered.
+    override fun setOnPreferenceChangeListener(listener: Preference.OnPreferenceChangeListener?) {
+        changeListener = listener
+    }
+
     fun updateSummary() {
         // A value that matches no entry fills the format itself; otherwise "%s" lets
         // ListPreference show the entry.

@@ -62,6 +62,12 @@ class AutoTextSwitcher(context: Context, attrs: AttributeSet?) : TextSwitcher(co
         handler.sendEmptyMessage(0)
     }
 
+    // A switcher taken off the screen stops ticking, so the handler no longer holds it.
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        handler.removeCallbacksAndMessages(null)
+    }
+
     /**
      * The switcher asks the factory for its child views; all get the same white, single-line,
      * ellipsized style.
