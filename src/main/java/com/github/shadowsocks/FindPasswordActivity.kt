@@ -75,6 +75,8 @@ class FindPasswordActivity : BaseDialogFragment() {
     fun findPasswordBtn(view: View) {
         AppUtils.hideKeyboard(this)
         val password = viewModel?.password!!.value ?: ""
+        // The binding's names differ from what the fields hold: codeInput is the new-password field
+        // (the code field is emailInput), so the password error shows under the new password.
         val active = binding?.codeInput
         val confirmInput = binding?.confirmInput
         var isVerified = true
