@@ -20,11 +20,11 @@ public abstract class EditFormBinding extends ViewDataBinding {
      * watchers ignore input.
      */
     protected FindPasswordViewModel viewModel;
-    public final EditText emailInput;
-    public final LinearLayout inputLayout;
-    public final EditText passwordInput;
-    public final EditText confirmInput;
     public final EditText codeInput;
+    public final LinearLayout inputLayout;
+    public final EditText emailInput;
+    public final EditText confirmInput;
+    public final EditText passwordInput;
     public final LinearLayout codeLayout;
     public final TextView actionText;
     public final Button submitButton;
@@ -33,11 +33,11 @@ public abstract class EditFormBinding extends ViewDataBinding {
     protected EditFormBinding(Object bindingComponent,
                               View root,
                               int localFieldCount,
-                              EditText emailInput,
-                              LinearLayout inputLayout,
-                              EditText passwordInput,
-                              EditText confirmInput,
                               EditText codeInput,
+                              LinearLayout inputLayout,
+                              EditText emailInput,
+                              EditText confirmInput,
+                              EditText passwordInput,
                               LinearLayout codeLayout,
                               TextView actionText,
                               Button submitButton,
@@ -46,11 +46,11 @@ public abstract class EditFormBinding extends ViewDataBinding {
         // The base constructor runs before any field is assigned. After that, the view fields stay
         // fixed for the binding's lifetime.
         super(bindingComponent, root, localFieldCount);
-        this.emailInput = emailInput;
-        this.inputLayout = inputLayout;
-        this.passwordInput = passwordInput;
-        this.confirmInput = confirmInput;
         this.codeInput = codeInput;
+        this.inputLayout = inputLayout;
+        this.emailInput = emailInput;
+        this.confirmInput = confirmInput;
+        this.passwordInput = passwordInput;
         this.codeLayout = codeLayout;
         this.actionText = actionText;
         this.submitButton = submitButton;

@@ -44,10 +44,10 @@ public class SignInBinding extends EditFormBinding {
      * Each watcher reads one view and writes the result into one view model field. It does nothing
      * when no view model is bound or when that field is null.
      */
-    private InverseBindingListener emailWatcher = new InverseBindingListener() {
+    private InverseBindingListener codeWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String tempValue = TextViewBindingAdapter.getTextString(emailInput);
+            String tempValue = TextViewBindingAdapter.getTextString(codeInput);
             FindPasswordViewModel boundObject = viewModel;
             if (boundObject != null) {
                 androidx.lifecycle.MutableLiveData<String> code = boundObject.getCode();
@@ -58,10 +58,10 @@ public class SignInBinding extends EditFormBinding {
             }
         }
     };
-    private InverseBindingListener passwordWatcher = new InverseBindingListener() {
+    private InverseBindingListener emailWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String tempValue = TextViewBindingAdapter.getTextString(passwordInput);
+            String tempValue = TextViewBindingAdapter.getTextString(emailInput);
             FindPasswordViewModel boundObject = viewModel;
             if (boundObject != null) {
                 androidx.lifecycle.MutableLiveData<String> code = boundObject.getEmail();
@@ -86,10 +86,10 @@ public class SignInBinding extends EditFormBinding {
             }
         }
     };
-    private InverseBindingListener codeWatcher = new InverseBindingListener() {
+    private InverseBindingListener passwordWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String tempValue = TextViewBindingAdapter.getTextString(codeInput);
+            String tempValue = TextViewBindingAdapter.getTextString(passwordInput);
             FindPasswordViewModel boundObject = viewModel;
             if (boundObject != null) {
                 androidx.lifecycle.MutableLiveData<String> code = boundObject.getPassword();
@@ -141,10 +141,10 @@ public class SignInBinding extends EditFormBinding {
                 , (Button) bindings[8]
                 , (ToolbarBaseBinding) bindings[6]
         );
-        this.emailInput.setTag(null);
-        this.passwordInput.setTag(null);
-        this.confirmInput.setTag(null);
         this.codeInput.setTag(null);
+        this.emailInput.setTag(null);
+        this.confirmInput.setTag(null);
+        this.passwordInput.setTag(null);
         this.codeLayout.setTag(null);
         this.actionText.setTag(null);
         setContainedBinding(this.toolbar);
@@ -195,11 +195,11 @@ public class SignInBinding extends EditFormBinding {
             case 3:
                 return onEnabledChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 4:
-                return onNameChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
+                return onPasswordConfirmationChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 5:
-                return onPasswordChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
+                return onCodeChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 6:
-                return onConfirmChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
+                return onPasswordChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
@@ -244,7 +244,7 @@ public class SignInBinding extends EditFormBinding {
         return false;
     }
 
-    private boolean onNameChanged(androidx.lifecycle.MutableLiveData<String> Handler, int fieldId) {
+    private boolean onPasswordConfirmationChanged(androidx.lifecycle.MutableLiveData<String> Handler, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x10L;
@@ -254,7 +254,7 @@ public class SignInBinding extends EditFormBinding {
         return false;
     }
 
-    private boolean onPasswordChanged(androidx.lifecycle.MutableLiveData<String> Handler, int fieldId) {
+    private boolean onCodeChanged(androidx.lifecycle.MutableLiveData<String> Handler, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x20L;
@@ -264,7 +264,7 @@ public class SignInBinding extends EditFormBinding {
         return false;
     }
 
-    private boolean onConfirmChanged(androidx.lifecycle.MutableLiveData<String> Handler, int fieldId) {
+    private boolean onPasswordChanged(androidx.lifecycle.MutableLiveData<String> Handler, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x40L;
@@ -363,26 +363,26 @@ public class SignInBinding extends EditFormBinding {
         // A view is written only when its field's mask matches. An edit in one field therefore
         // does not rewrite the other views.
         if ((dirtyFlags & 0x1a0L) != 0) {
-            TextViewBindingAdapter.setText(this.emailInput, codeCode);
+            TextViewBindingAdapter.setText(this.codeInput, codeCode);
         }
         if ((dirtyFlags & 0x100L) != 0) {
             // Watchers are attached only on the full-refresh bit 0x100, not on every field change
             // or new view model.
-            TextViewBindingAdapter.setTextWatcher(this.emailInput, null, null, null, emailWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.passwordInput, null, null, null, passwordWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.confirmInput, null, null, null, confirmWatcher);
             TextViewBindingAdapter.setTextWatcher(this.codeInput, null, null, null, codeWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.emailInput, null, null, null, emailWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.confirmInput, null, null, null, confirmWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.passwordInput, null, null, null, passwordWatcher);
             TextViewBindingAdapter.setTextWatcher(this.actionText, null, null, null, actionWatcher);
             this.toolbar.setTitle("");
         }
         if ((dirtyFlags & 0x184L) != 0) {
-            TextViewBindingAdapter.setText(this.passwordInput, emailCode);
+            TextViewBindingAdapter.setText(this.emailInput, emailCode);
         }
         if ((dirtyFlags & 0x190L) != 0) {
             TextViewBindingAdapter.setText(this.confirmInput, passwordConfirmationCode);
         }
         if ((dirtyFlags & 0x1c0L) != 0) {
-            TextViewBindingAdapter.setText(this.codeInput, passwordCode);
+            TextViewBindingAdapter.setText(this.passwordInput, passwordCode);
         }
         if ((dirtyFlags & 0x188L) != 0) {
             this.actionText.setEnabled(viewModelSendEnabled);

@@ -75,16 +75,14 @@ class FindPasswordActivity : BaseDialogFragment() {
     fun findPasswordBtn(view: View) {
         AppUtils.hideKeyboard(this)
         val password = viewModel?.password!!.value ?: ""
-        // The binding's names differ from what the fields hold: codeInput is the new-password field
-        // (the code field is emailInput), so the password error shows under the new password.
-        val active = binding?.codeInput
+        val passwordInput = binding?.passwordInput
         val confirmInput = binding?.confirmInput
         var isVerified = true
         if (!PasswordChecker.getInstance().check(password)) {
-            active?.error = getString(R.string.incorrect_password)
+            passwordInput?.error = getString(R.string.incorrect_password)
             isVerified = false
         } else {
-            active?.error = null
+            passwordInput?.error = null
         }
         // This compares the two LiveData values directly, so two null values count as matching.
         if (viewModel?.password!!.value != viewModel?.passwordConfirmation!!.value) {

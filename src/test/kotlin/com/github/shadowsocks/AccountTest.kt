@@ -35,11 +35,11 @@ class AccountTest : HostedTest() {
         val activity = Robolectric.buildActivity(FindPasswordActivity::class.java).setup().get()
         TestHost.waitFor { true }
         val binding = bindingOf(activity, EditFormBinding::class.java)
-        binding.passwordInput.setText("reset@example.com")
+        binding.emailInput.setText("reset@example.com")
         binding.actionText.performClick()
         TestHost.waitFor { TestHost.log().any { it.contains("/users/send_find_password_code") } }
-        binding.emailInput.setText(TestHost.code("reset@example.com"))
-        binding.codeInput.setText("newpass1")
+        binding.codeInput.setText(TestHost.code("reset@example.com"))
+        binding.passwordInput.setText("newpass1")
         binding.confirmInput.setText("newpass1")
         binding.submitButton.performClick()
         TestHost.waitFor { activity.isFinishing }
