@@ -278,13 +278,13 @@ suspend fun <T> withDomainRecovery(block: suspend () -> T): T {
 /**
  * 解析账号数据并保存；在主线程发布快照，发布成功且账号未切换时返回。
  */
-suspend fun processAccountResponse(json: String, owner: String, throwableTail: String?): Notification? {
+suspend fun processAccountResponse(json: String, owner: String, expectedUserId: String?): Notification? {
     // Parsing and saving stay off the main thread. A null parse or a false save ends here with
     // null.
     val snapshot = withContext(Dispatchers.IO) {
-        val notification = NotificationFilter.parseNotification(json, owner, throwableTail)
+        val notification = NotificationFilter.parseNotification(json, owner, expectedUserId)
             ?: return@withContext null
-        if (SettingsStore.saveSnapshot(owner, notification, throwableTail)) notification else null
+        if (SettingsStore.saveSnapshot(owner, notification, expectedUserId)) notification else null
     } ?: return null
     val published = withContext(Dispatchers.Main) {
         // Publishing runs on Main. The snapshot is returned only if publishing succeeds and the
@@ -296,7 +296,7 @@ suspend fun processAccountResponse(json: String, owner: String, throwableTail: S
 
 suspend fun fetchAccountData(
     update: Boolean = false,
-    throwableTail: String? = null,
+    expectedUserId: String? = null,
     owner: String = SettingsStore.accountOwner,
     onOwnerChanged: ((String) -> Unit)? = null,
 ): Notification? = accountMutex.withLock {
@@ -307,7 +307,7 @@ suspend fun fetchAccountData(
     // 同一账号 5 秒内再次请求时复用本地缓存。
     if (!update && cachedAccountKey == key && System.currentTimeMillis() - cachedAt in 0..5000) {
         val cachedData = withContext(Dispatchers.IO) { SettingsStore.notification }
-        if (NotificationFilter.matchesNotification(cachedData, owner, throwableTail)) {
+        if (NotificationFilter.matchesNotification(cachedData, owner, expectedUserId)) {
             return@withLock withContext(Dispatchers.Main) {
                 if (cachedData != null && Global.publishAccountSnapshot(key, cachedData)) {
                     onOwnerChanged?.invoke(owner)
@@ -344,7 +344,7 @@ suspend fun fetchAccountData(
                 if (get(i).toString().contains("PROXY")) remove(i)
             }
         }
-        val data = processAccountResponse(json.toString(), resolvedOwner, throwableTail)
+        val data = processAccountResponse(json.toString(), resolvedOwner, expectedUserId)
             ?: return@withLock null
         val requestOwner = TokenVerifier.sha256Hex(resolvedOwner)
         // The cache stamp and onOwnerChanged happen only if the hashed owner still matches inside

@@ -4,12 +4,12 @@ import com.github.shadowsocks.model.Notification
 import com.google.gson.Gson
 
 object NotificationFilter {
-    fun parseNotification(body: String, token: String, currentArea: String?): Notification? {
+    fun parseNotification(body: String, token: String, expectedUserId: String?): Notification? {
         // Malformed JSON yields null instead of an exception.
         val notification = runCatching {
             gson.fromJson(body, Notification::class.java)
         }.getOrNull()
-        return notification?.takeIf { matchesNotification(it, token, currentArea) }
+        return notification?.takeIf { matchesNotification(it, token, expectedUserId) }
     }
 
     /**
@@ -19,19 +19,19 @@ object NotificationFilter {
         notification != null && notification.ok && notification.me.id.isUuidOrNumeric()
     }.getOrDefault(false)
 
-    fun matchesNotification(notification: Notification?, token: String, currentArea: String? = null): Boolean {
+    fun matchesNotification(notification: Notification?, token: String, expectedUserId: String? = null): Boolean {
         if (notification == null || !notification.validLineSnapshot()) {
             return false
         }
-        // With a blank token, a match needs no area and the user check is skipped.
+        // With a blank token, a match needs no user id and the user check is skipped.
         if (token.isBlank()) {
-            return currentArea == null
+            return expectedUserId == null
         }
         if (!isUserValid(notification)) {
             return false
         }
-        // A given area must pass isUuidOrNumeric and equal the user's id, ignoring case.
-        if (currentArea == null || currentArea.isUuidOrNumeric() && notification.me.id.equals(currentArea, ignoreCase = true)) {
+        // A given user id must pass isUuidOrNumeric and equal the user's id, ignoring case.
+        if (expectedUserId == null || expectedUserId.isUuidOrNumeric() && notification.me.id.equals(expectedUserId, ignoreCase = true)) {
             return true
         }
         return false

@@ -295,12 +295,12 @@ object SettingsStore {
     fun saveSnapshot(
         requestToken: String,
         snapshot: Notification,
-        extraConfigJson: String?,
+        expectedUserId: String?,
     ): Boolean {
         synchronized(lock) {
             // requestToken must equal the raw owner value, and the snapshot must pass the filter.
             if (accountOwner != requestToken ||
-                !NotificationFilter.matchesNotification(snapshot, requestToken, extraConfigJson)
+                !NotificationFilter.matchesNotification(snapshot, requestToken, expectedUserId)
             ) {
                 return false
             }
