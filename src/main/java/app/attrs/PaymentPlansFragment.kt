@@ -20,12 +20,12 @@ import com.swarm.android.R
 import java.util.Locale
 
 /**
- * planMonths is used as the one-month base price in cents, not as a month count. title keys this
- * fragment's entry in PaymentsActivity.goodMonths and the selected good id.
+ * monthPrice is the one-month base price in cents. goodId keys this fragment's entry in
+ * PaymentsActivity.goodMonths and is the selected good id.
  */
 class PaymentPlansFragment(
-    private val planMonths: Int,
-    private val title: String
+    private val monthPrice: Int,
+    private val goodId: String
 ) : Fragment() {
     /**
      * Defaults to the 3-month plan, so that card is highlighted before any click. The value is not
@@ -56,7 +56,7 @@ class PaymentPlansFragment(
         super.onViewCreated(view, savedInstanceState)
         // Stores the default so the activity has a month count for this good before any card is
         // clicked.
-        PaymentsActivity.goodMonths[title] = selectedMonths
+        PaymentsActivity.goodMonths[goodId] = selectedMonths
 
         // 两列网格布局
         binding?.paymentRecyclerView?.layoutManager = GridLayoutManager(requireContext(), 2).apply {
@@ -113,9 +113,9 @@ class PaymentPlansFragment(
             // 在点击方法中更新选中状态并通知适配器
             selectedMonths = months
             // 更新全局状态
-            PaymentsActivity.selectedGoodId = title
+            PaymentsActivity.selectedGoodId = goodId
             // 同时更新 goodMonths Map
-            PaymentsActivity.goodMonths[title] = months
+            PaymentsActivity.goodMonths[goodId] = months
 
             // 通知适配器更新选中状态
             notifyDataSetChanged()
@@ -150,10 +150,10 @@ class PaymentPlansFragment(
             val discountPercent = plans[position][1] // 折扣力度(如 50.0 代表五折)
 
             // 基础价格逻辑：以 1个月的基础价格为基准乘以月份数量
-            val oldTotalPrice = planMonths * months.toDouble() // 没打折前的总价 (分)
-            // With planMonths 3000, months 3 and discount 80.0, the old total is 9000, the new
+            val oldTotalPrice = monthPrice * months.toDouble() // 没打折前的总价 (分)
+            // With monthPrice 3000, months 3 and discount 80.0, the old total is 9000, the new
             // total 7200, the monthly price 2400 and the saving 1800.
-            val newTotalPrice = planMonths * months * discountPercent / 100.0 // 打折后的到手总价 (分)
+            val newTotalPrice = monthPrice * months * discountPercent / 100.0 // 打折后的到手总价 (分)
 
             val pricePerMonthNew = newTotalPrice / months // 打折后折算的月均价 (分)
             // A discount above 100 would make the saving negative. Clamping it to zero shows
@@ -180,8 +180,8 @@ class PaymentPlansFragment(
             priceView.setTextColor(if (isSelected) Color.WHITE else Color.parseColor("#F6E4B0"))
 
             // 4. 总价
-            val priceForEachLbl = "总价"
-            totalView.text = "$priceForEachLbl ${formatYuan(newTotalPrice)}"
+            val totalLabel = "总价"
+            totalView.text = "$totalLabel ${formatYuan(newTotalPrice)}"
             totalView.setTextColor(if (isSelected) Color.parseColor("#FFF4D0") else Color.parseColor("#9AB0DF"))
 
             // 5. 立省金额
@@ -194,11 +194,11 @@ class PaymentPlansFragment(
 
             // 6. 折扣标
             if (discountPercent < 100.0) {
-                val playType = "限时"
-                val dzhe = "折"
+                val limitedTimeLabel = "限时"
+                val discountSuffix = "折"
                 // 80.0 shows as "限时 8 折", and tenths are rounded to a whole number. Discounts of
                 // 100 or more get the standard-price label instead.
-                badgeView.text = "$playType ${String.format(Locale.US, "%.0f", discountPercent / 10.0)} $dzhe"
+                badgeView.text = "$limitedTimeLabel ${String.format(Locale.US, "%.0f", discountPercent / 10.0)} $discountSuffix"
             } else {
                 badgeView.text = "标准价格"
             }
