@@ -27,7 +27,7 @@ class LoginViewModel : ViewModel() {
     val result = MutableLiveData<Resource>()
 
     /** true: account and password; false: mobile and SMS code. */
-    val agreed = MutableLiveData(true)
+    val passwordLogin = MutableLiveData(true)
 
     /** true while the sign-up form is shown. */
     val submitting = MutableLiveData(false)
@@ -36,30 +36,30 @@ class LoginViewModel : ViewModel() {
     val email = MutableLiveData<String>()
     val password = MutableLiveData<String>()
     val smsCode = MutableLiveData<String>()
-    val loginButtonText = MutableLiveData(App.app.getString(R.string.send))
-    val loginEnabled = MutableLiveData(true)
+    val smsCodeButtonText = MutableLiveData(App.app.getString(R.string.send))
+    val smsCodeEnabled = MutableLiveData(true)
 
     // Sign-up form: e-mail, e-mailed code, password, confirmation, inviter's code, send button.
-    val errorText = MutableLiveData<String>()
-    val countryCode = MutableLiveData<String>()
-    val accountHint = MutableLiveData<String>()
-    val passwordHint = MutableLiveData<String>()
-    val codeHint = MutableLiveData<String>()
+    val signUpEmail = MutableLiveData<String>()
+    val signUpCode = MutableLiveData<String>()
+    val signUpPassword = MutableLiveData<String>()
+    val signUpPasswordConfirmation = MutableLiveData<String>()
+    val referrerCode = MutableLiveData<String>()
     val codeButtonText = MutableLiveData(App.app.getString(R.string.send))
     val codeEnabled = MutableLiveData(true)
 
     // The names the login layout binds these under.
-    val mode get() = agreed
+    val mode get() = passwordLogin
     val account get() = password
     val registerHint get() = smsCode
-    val action get() = loginButtonText
-    val sendEnabled get() = loginEnabled
+    val action get() = smsCodeButtonText
+    val sendEnabled get() = smsCodeEnabled
     val notice get() = codeButtonText
-    val phone get() = errorText
-    val message get() = countryCode
-    val title get() = accountHint
-    val submit get() = passwordHint
-    val hint get() = codeHint
+    val phone get() = signUpEmail
+    val message get() = signUpCode
+    val title get() = signUpPassword
+    val submit get() = signUpPasswordConfirmation
+    val hint get() = referrerCode
 
     private var countdown: CountDownTimer? = null
 
@@ -83,7 +83,7 @@ class LoginViewModel : ViewModel() {
     }
 
     fun login() {
-        val byCode = agreed.value == false
+        val byCode = passwordLogin.value == false
         val login = email.value?.trim().orEmpty()
         val secret = (if (byCode) smsCode.value else password.value)?.trim().orEmpty()
         val body = JSONObject()

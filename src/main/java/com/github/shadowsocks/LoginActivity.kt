@@ -53,7 +53,7 @@ class LoginActivity : BaseDialogFragment() {
         binding?.lifecycleOwner = this
 
         setupToolbar()
-        viewModel.agreed.value = true
+        viewModel.passwordLogin.value = true
 
         viewModel.result.observe(this) { resorce ->
             loadAccountProfile(resorce)
@@ -76,11 +76,11 @@ class LoginActivity : BaseDialogFragment() {
     }
 
     fun selectPasswordLogin(view: View) {
-        viewModel.agreed.value = true
+        viewModel.passwordLogin.value = true
     }
 
     fun selectSmsLogin(view: View) {
-        viewModel.agreed.value = false
+        viewModel.passwordLogin.value = false
     }
 
     fun sendLoginCode(view: View) {
@@ -93,7 +93,7 @@ class LoginActivity : BaseDialogFragment() {
         val password = SettingsStore.password
         if (login.isNotEmpty()) {
             viewModel.email.value = login
-            viewModel.errorText.value = login
+            viewModel.signUpEmail.value = login
         }
 
 
@@ -133,7 +133,7 @@ class LoginActivity : BaseDialogFragment() {
 
     fun backToLoginClick(view: View) {
         viewModel.submitting.value = false
-        viewModel.agreed.value = true
+        viewModel.passwordLogin.value = true
     }
 
     fun submitPrimaryAction(view: View) {
@@ -146,11 +146,11 @@ class LoginActivity : BaseDialogFragment() {
     }
 
     private fun submitSignup() {
-        val emailOrMobile = viewModel.errorText.value?.trim().orEmpty()
-        val code = viewModel.countryCode.value?.trim().orEmpty()
-        val password = viewModel.accountHint.value?.trim().orEmpty()
-        val passwordConfirmation = viewModel.passwordHint.value?.trim().orEmpty()
-        val referrerShortId = viewModel.codeHint.value?.trim().orEmpty()
+        val emailOrMobile = viewModel.signUpEmail.value?.trim().orEmpty()
+        val code = viewModel.signUpCode.value?.trim().orEmpty()
+        val password = viewModel.signUpPassword.value?.trim().orEmpty()
+        val passwordConfirmation = viewModel.signUpPasswordConfirmation.value?.trim().orEmpty()
+        val referrerShortId = viewModel.referrerCode.value?.trim().orEmpty()
 
         if (emailOrMobile.isEmpty()) {
             showToast(this, "请输入邮箱", Toast.LENGTH_SHORT)
@@ -246,7 +246,7 @@ class LoginActivity : BaseDialogFragment() {
     }
 
     fun sendSignupCode(view: View) {
-        val email = viewModel.errorText.value?.trim().orEmpty()
+        val email = viewModel.signUpEmail.value?.trim().orEmpty()
         if (email.isEmpty()) {
             showToast(this, "请输入邮箱", Toast.LENGTH_SHORT)
             return
@@ -301,16 +301,16 @@ class LoginActivity : BaseDialogFragment() {
 
                     Sentry.setUser(UserBuilder().setUsername(phone).build())
 
-                    viewModel.loginEnabled.value = false
+                    viewModel.smsCodeEnabled.value = false
                     // Three-minute cooldown before another code can be requested
                     val timer = object: CountDownTimer(180000, 1000) {
                         override fun onTick(millisUntilFinished: Long) {
-                            viewModel.loginButtonText.value = "${millisUntilFinished / 1000}s"
+                            viewModel.smsCodeButtonText.value = "${millisUntilFinished / 1000}s"
                         }
 
                         override fun onFinish() {
-                            viewModel.loginButtonText.value = App.app.getString(R.string.send)
-                            viewModel.loginEnabled.value = true
+                            viewModel.smsCodeButtonText.value = App.app.getString(R.string.send)
+                            viewModel.smsCodeEnabled.value = true
                         }
                     }
                     timer.start()
