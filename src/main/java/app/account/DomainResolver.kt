@@ -17,7 +17,7 @@ object DomainResolver {
     val mutex = Mutex()
 
     /**
-     * True only when e() holds and d() equals "pong"; any thrown exception gives false.
+     * True only when the request succeeds and its body equals "pong"; any thrown exception gives false.
      */
     private fun pingHost(url: String): Boolean {
         var result = false

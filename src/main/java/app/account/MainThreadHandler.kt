@@ -17,7 +17,7 @@ class MainThreadHandler {
         }
 
         /**
-         * Callable from any thread; m only ever runs on the main looper.
+         * Callable from any thread; the value is only ever set on the main looper.
          */
         fun <T> postValue(mld: MutableLiveData<T>, value: T) {
             // On the main thread the value is set at once; otherwise it is queued behind messages

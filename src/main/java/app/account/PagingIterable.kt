@@ -3,7 +3,7 @@ package app.account
 import androidx.recyclerview.widget.SortedList
 
 /**
- * Each iterator call starts a fresh PagingIterator over the same list.
+ * Each iterator call starts a fresh ReadOnlyListIterator over the same list.
  */
 internal class PagingIterable<T>(private val list: SortedList<T>) : Iterable<T> {
     override fun iterator(): Iterator<T> = ReadOnlyListIterator(list)
