@@ -3,6 +3,7 @@ package app.captcha
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -43,7 +44,7 @@ class CaptchaDialog(context: Context) : Dialog(context, R.style.Theme_Dialog) {
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView() {
         // Setup transparent background
-        binding.codeWebView.setBackgroundColor(0x00_00_00_00)
+        binding.codeWebView.setBackgroundColor(Color.TRANSPARENT)
 
         // Set settings
         binding.codeWebView.settings.useWideViewPort = true

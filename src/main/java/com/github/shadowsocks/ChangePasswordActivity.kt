@@ -39,7 +39,7 @@ class ChangePasswordActivity : BaseDialogFragment() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeAsUpIndicator(R.drawable.menu_back_arrow)
         supportActionBar?.title = ""
-        (getBinding().toolbarBase.toolbar.findViewById<View>(R.id.toolbar_title) as TextView).text =
+        getBinding().toolbarBase.toolbar.findViewById<TextView>(R.id.toolbar_title).text =
             ""
         getBinding().toolbarBase.toolbar.setNavigationOnClickListener { view ->
             onBackNavigationClick(

@@ -187,8 +187,8 @@ class PaymentsActivity : BaseActivity()
         val good = notification?.goods?.firstOrNull { it.id == selectGoodId }
         // each discount entry is [months, percentage of the full price]
         val discount = Global.notification.value?.discounts
-            ?.firstOrNull { (it[0] as Number).toDouble().toInt() == months }
-            ?.let { it.getOrNull(1) as Double? }
+            ?.firstOrNull { it[0].toInt() == months }
+            ?.let { it.getOrNull(1) }
             ?: 100.0
 
         // Example: base 2000, 3 months, discount 90 gives total 5400 ("￥54.00"), full price 6000
@@ -237,10 +237,10 @@ class PaymentsActivity : BaseActivity()
         binding.tabLayout.setTabsFromPagerAdapter(adapter)
         binding.tabLayout.setupWithViewPager(binding.viewPager)
         binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(i: Int, v: Float, i1: Int) = Unit
-            override fun onPageScrollStateChanged(i: Int) = Unit
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = Unit
+            override fun onPageScrollStateChanged(state: Int) = Unit
             // Each tab switch changes the good, so the price is recomputed.
-            override fun onPageSelected(i: Int) {
+            override fun onPageSelected(position: Int) {
                 updatePriceDisplay()
             }
         })

@@ -86,7 +86,7 @@ class AutoTextSwitcher(context: Context, attrs: AttributeSet?) : TextSwitcher(co
 
         this.context = context
         // Default period of 1000 ms, replaced by the argument to start.
-        this.initialInterval = (1 * 1000).toLong()
+        this.initialInterval = 1000L
         this.interval = initialInterval
         setFactory(this)
 
