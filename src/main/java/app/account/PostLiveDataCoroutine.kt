@@ -5,13 +5,13 @@ import app.data.Resource
 import java.util.concurrent.atomic.AtomicReference
 
 internal class PostLiveDataCoroutine(
-    private val pg: AtomicReference<MutableLiveData<Resource>>,
+    private val liveData: AtomicReference<MutableLiveData<Resource>>,
     private val message: String
 ) {
     fun post() {
         // Failures are swallowed; posting the loading state never throws to the caller.
         try {
-            val live = pg.get()
+            val live = liveData.get()
             MainThreadHandler.postValue(live, Resource.loading(message))
         } catch (ignored: Exception) {
         }

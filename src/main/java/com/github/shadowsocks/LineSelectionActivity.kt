@@ -209,11 +209,11 @@ class LineSelectionActivity : BaseDialogFragment() {
 
     private fun buildAreaGroups(notification: Notification, items: List<String>): List<AreaGroup> {
         if (items.isEmpty()) return emptyList()
-        val all = getAllAreaAccessMap2(notification)
-        val currentOwner = App.app.currentProfile()?.areaCode
+        val all = getAllAreaAccessMap(notification)
+        val currentArea = App.app.currentProfile()?.areaCode
         val lines = items.map { area ->
             val group = all[area] ?: "free"
-            createLine(area, group, notification, currentOwner)
+            createLine(area, group, notification, currentArea)
         }
         // VIP users see only VIP lines. Everyone else sees every line, with VIP lines shown as
         // locked.
@@ -248,8 +248,8 @@ class LineSelectionActivity : BaseDialogFragment() {
         return sections
     }
 
-    private fun createLine(area: String, group: String, notification: Notification, currentOwner: String?): ServerLine {
-        val selected = currentOwner == area
+    private fun createLine(area: String, group: String, notification: Notification, currentArea: String?): ServerLine {
+        val selected = currentArea == area
         val map = Global.lineHealth.value ?: emptyMap()
         val health = map[area]
         val healthText = health?.displayText() ?: "可连接"
@@ -297,7 +297,7 @@ class LineSelectionActivity : BaseDialogFragment() {
         }
     }
 
-    private fun getAllAreaAccessMap2(notification: Notification): LinkedHashMap<String, String> {
+    private fun getAllAreaAccessMap(notification: Notification): LinkedHashMap<String, String> {
         return groupAreas(notification)
     }
 
@@ -461,7 +461,7 @@ class LineSelectionActivity : BaseDialogFragment() {
             serverList.visibility = View.GONE
             return
         }
-        val orderedKeys = getAllAreaAccessMap2(notification).keys.toList()
+        val orderedKeys = getAllAreaAccessMap(notification).keys.toList()
         if (orderedKeys.isEmpty()) {
             progressLayout.visibility = View.GONE
             serverList.visibility = View.GONE

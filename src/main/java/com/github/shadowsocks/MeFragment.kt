@@ -145,7 +145,7 @@ class MeFragment : Fragment() {
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
         
         // VIP到期时间
-        val timeLeft = if (!isLoggedIn) {
+        val expiryText = if (!isLoggedIn) {
             "未登录"
         } else if (!hasAccountSnapshot) {
             "加载中"
@@ -157,7 +157,7 @@ class MeFragment : Fragment() {
             if (freeEndTime.time > 0) sdf.format(freeEndTime) else sdf.format(Date())
         }
         
-        requireBinding().apiText.text = timeLeft
+        requireBinding().apiText.text = expiryText
         
         // VIP状态 - 从 login_type 直接获取
         requireBinding().statusText.text = if (isVip) "续费" else "开通"
@@ -175,12 +175,12 @@ class MeFragment : Fragment() {
                 }
 
                 "timeLeft" -> {
-                    val expTime = if (isVip) {
+                    val remainingText = if (isVip) {
                         AppUtils.formatRemainingTime(requireActivity(), notification.me.end_time)
                     } else {
                         "不限制"
                     }
-                    item.subText = expTime
+                    item.subText = remainingText
                     item.isDismissable = true
                 }
             }

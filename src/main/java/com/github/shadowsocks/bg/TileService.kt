@@ -24,7 +24,7 @@ class TileService : android.service.quicksettings.TileService(), BaseService.Int
             // qsTile is null while the tile is not listening, so updates that arrive then are
             // dropped; onServiceConnected re-sends the current state.
             service.qsTile?.run {
-                var ps: String? = null
+                var profileLabel: String? = null
 
                 when (state) {
                     // connected: show the profile name unless the device is locked
@@ -32,7 +32,7 @@ class TileService : android.service.quicksettings.TileService(), BaseService.Int
                         icon = service.activeIcon
                         // The profile name is hidden on a locked device; the label then falls back
                         // to the app name.
-                        if (!service.keyguardManager.isDeviceLocked) ps = profileName
+                        if (!service.keyguardManager.isDeviceLocked) profileLabel = profileName
                         setState(Tile.STATE_ACTIVE)
                     }
 
@@ -48,7 +48,7 @@ class TileService : android.service.quicksettings.TileService(), BaseService.Int
                     }
                 }
 
-                label = ps ?: service.getString(R.string.app_name)
+                label = profileLabel ?: service.getString(R.string.app_name)
                 updateTile()
             }
         }
