@@ -188,7 +188,7 @@ class PaymentsActivity : BaseActivity()
         // each discount entry is [months, percentage of the full price]
         val discount = Global.notification.value?.discounts
             ?.firstOrNull { it[0].toInt() == months }
-            ?.let { it.getOrNull(1) }
+            ?.getOrNull(1)
             ?: 100.0
 
         // Example: base 2000, 3 months, discount 90 gives total 5400 ("￥54.00"), full price 6000
