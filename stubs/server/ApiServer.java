@@ -510,7 +510,7 @@ public final class ApiServer {
     private Object newPassword(Req r, boolean change) {
         String pw = str(r.body, "password");
         String old = str(r.body, "old_password");
-        check(!change || old != null && r.user.pwHash != null && r.user.pwHash.equals(hash(r.user.salt, old)), "原密码错误");
+        check(!change || r.user.pwHash == null || old != null && r.user.pwHash.equals(hash(r.user.salt, old)), "原密码错误");
         checkPassword(pw, str(r.body, "password_confirmation"), change);
         setPassword(r.user, pw);
         tokens.remove(r.token);

@@ -7,7 +7,9 @@ import android.widget.EditText
 import app.account.JsResultBridge
 import app.settings.SettingsStore
 import app.ui.binding.AccountEditBinding
+import app.ui.binding.ChangePasswordBinding
 import com.github.shadowsocks.database.Global
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.swarm.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -88,28 +90,54 @@ class LoginTest : HostedTest() {
         assertEquals("pw@example.com", SettingsStore.login)
     }
 
-    @Test
-    fun smsLoginAfterCaptchaThenSetPassword() {
-        val (activity, binding) = open()
+    /** Logs in by SMS code through the captcha and returns the set-password dialog that follows. */
+    private fun smsLogin(activity: LoginActivity, binding: AccountEditBinding, mobile: String): AlertDialog {
         activity.selectSmsLogin(View(activity))
         TestHost.waitFor { true }
-        binding.phoneInput.setText("13800138000")
+        binding.phoneInput.setText(mobile)
         binding.hintText.performClick()
         TestHost.waitFor { true }
         // The captcha page answers through its JS bridge, as its button does on a device.
         val web = ShadowDialog.getLatestDialog().findViewById<WebView>(R.id.codeWebView)
         val bridge = shadowOf(web).getJavascriptInterface("jsBridge") as JsResultBridge
         bridge.getData(0, "Ab3dEf7h", "captcha-0123456789abcdef")
-        TestHost.waitFor { TestHost.log().any { it.contains("sms to 13800138000") } }
-        binding.codeInput.setText(TestHost.code("13800138000"))
+        TestHost.waitFor { TestHost.log().any { it.contains("sms to $mobile") } }
+        binding.codeInput.setText(TestHost.code(mobile))
         binding.sendButton.performClick()
         TestHost.waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    @Test
+    fun smsLoginAfterCaptchaThenSetPassword() {
+        val (activity, binding) = open()
+        val dialog = smsLogin(activity, binding, "13800138000")
         dialog.findViewById<EditText>(R.id.etPassword)!!.setText("secret9")
         dialog.findViewById<EditText>(R.id.etConfirmPassword)!!.setText("secret9")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         TestHost.waitFor { mainStarted(activity) }
         assertEquals("secret9", SettingsStore.password)
         assertEquals(true, Global.currentAccountSnapshot()?.me?.settings?.initial_password_set)
+    }
+
+    @Test
+    fun smsLoginThenSetPasswordLaterFromMeTab() {
+        val (activity, binding) = open()
+        smsLogin(activity, binding, "13700002222").getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        TestHost.waitFor { mainStarted(activity) }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_me
+        TestHost.waitFor { main.findViewById<View>(R.id.changePasswordWrap)?.visibility == View.VISIBLE }
+        main.findViewById<View>(R.id.changePasswordWrap).performClick()
+        val change = Robolectric.buildActivity(ChangePasswordActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        TestHost.waitFor { true }
+        val form = bindingOf(change, ChangePasswordBinding::class.java)
+        form.passwordInput.setText("later123")
+        form.confirmInput.setText("later123")
+        form.submitButton.performClick()
+        TestHost.waitFor { change.isFinishing }
+        app.account.clearAuth()
+        TestHost.logIn("13700002222", "later123")
+        assertTrue(SettingsStore.accountOwner.isNotEmpty())
     }
 }
