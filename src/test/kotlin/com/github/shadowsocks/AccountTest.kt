@@ -22,12 +22,6 @@ import org.robolectric.shadows.ShadowDialog
 /** Resetting, changing and signing out of an account. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest : HostedTest() {
-    private fun signInWorks(email: String, password: String): Boolean {
-        app.account.clearAuth()
-        TestHost.logIn(email, password)
-        return SettingsStore.accountOwner.isNotEmpty()
-    }
-
     @Test
     fun resetPasswordByEmailedCode() {
         TestHost.createAccount("reset@example.com", "secret1")
@@ -44,7 +38,7 @@ class AccountTest : HostedTest() {
         binding.submitButton.performClick()
         TestHost.waitFor { activity.isFinishing }
         assertEquals("密码重置成功", TestHost.lastToast())
-        assertTrue(signInWorks("reset@example.com", "newpass1"))
+        assertTrue(TestHost.signInWorks("reset@example.com", "newpass1"))
     }
 
     @Test
@@ -70,7 +64,7 @@ class AccountTest : HostedTest() {
         binding.submitButton.performClick()
         TestHost.waitFor { activity.isFinishing }
         assertEquals("changed1", SettingsStore.password)
-        assertTrue(signInWorks("change@example.com", "changed1"))
+        assertTrue(TestHost.signInWorks("change@example.com", "changed1"))
     }
 
     @Test

@@ -136,8 +136,6 @@ class LoginTest : HostedTest() {
         form.confirmInput.setText("later123")
         form.submitButton.performClick()
         TestHost.waitFor { change.isFinishing }
-        app.account.clearAuth()
-        TestHost.logIn("13700002222", "later123")
-        assertTrue(SettingsStore.accountOwner.isNotEmpty())
+        assertTrue(TestHost.signInWorks("13700002222", "later123"))
     }
 }

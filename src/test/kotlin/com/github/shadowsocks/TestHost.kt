@@ -120,6 +120,13 @@ object TestHost {
         waitFor { Global.currentAccountSnapshot() != null || lastToast().isNotEmpty() }
     }
 
+    /** Signs out, then tells whether a password login with [login] and [password] works. */
+    fun signInWorks(login: String, password: String): Boolean {
+        clearAuth()
+        logIn(login, password)
+        return SettingsStore.accountOwner.isNotEmpty()
+    }
+
     /** Every view under [root] whose text is [text]. */
     fun viewsWithText(root: android.view.View, text: String): List<TextView> = when (root) {
         is TextView -> if (root.text.toString() == text) listOf(root) else emptyList()
